@@ -1,0 +1,34 @@
+package com.example.newActivity;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+public class NewsAdapter extends FragmentPagerAdapter
+{
+	private int type;
+	public NewsAdapter(FragmentManager fm,int type)
+	{
+		super(fm);
+		this.type = type;
+	}
+
+	public Fragment getItem(int position)
+	{
+		int p = position;
+		// Page p gets type + p, so type 5 gives pages of types 5, 6 and 7.
+		Fragment fragment = new NewsFragment(type + p);
+		return fragment;
+	}
+
+	@Override
+	public int getCount()
+	{
+		// Types 11 and 15 have 4 pages, type 0 has 2, and all other types have 3.
+		return (type != 11 && type != 15) ? (type == 0 ? 2
+				: 3)
+				: 4;
+
+	}
+
+}
