@@ -164,6 +164,7 @@ public class TieZiActivity extends Activity {
 	private JSONArray AddJsonsToJSons(JSONArray from,JSONArray to){
 		try{
 			for(int i = 0 ; i < from.size();i++){
+				to.add(from.getJSONObject(i));
 			}
 		}catch(Exception e){
 			e.printStackTrace();
@@ -185,7 +186,7 @@ public class TieZiActivity extends Activity {
 	private ArrayList<TieZi> getExerciesFromSD(){
 		ArrayList<TieZi> exlist = new ArrayList<TieZi>();
 		// Cached posts are read without a user id, unlike the exercise list.
-		jsons = JsonUtill.getJsonsFromSD(null, MyUrl.tiezi);
+		jsons = JsonUtill.getJsonsFromSD(null, MyUrl.tiezi+type);
 		if(jsons != null){
 			exlist = JsonUtill.getGson().fromJson(jsons.toString(), 
 					new TypeToken<List<TieZi>>(){}.getType());

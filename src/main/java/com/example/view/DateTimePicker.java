@@ -1,0 +1,116 @@
+package com.example.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.widget.LinearLayout;
+import android.widget.NumberPicker;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+
+/**
+ * 日期和时间选择控件：日期(从今天起的一年)、小时、分钟三个滚轮，初始为当前时间.
+ */
+public class DateTimePicker extends LinearLayout {
+
+	/** 可选的天数. */
+	private static final int DAYS = 365;
+
+	public interface OnDateTimeChangedListener {
+		void onDateTimeChanged(DateTimePicker view, int year, int month,
+				int day, int hour, int minute);
+	}
+
+	private NumberPicker datePicker;
+	private NumberPicker hourPicker;
+	private NumberPicker minutePicker;
+	/** 第0天(今天). */
+	private Calendar today;
+	private OnDateTimeChangedListener onDateTimeChangedListener;
+
+	public DateTimePicker(Context context) {
+		super(context);
+		init(context);
+	}
+
+	public DateTimePicker(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		init(context);
+	}
+
+	private void init(Context context) {
+		setOrientation(HORIZONTAL);
+		setGravity(Gravity.CENTER);
+		Calendar now = Calendar.getInstance();
+		today = Calendar.getInstance();
+		today.set(Calendar.HOUR_OF_DAY, 0);
+		today.set(Calendar.MINUTE, 0);
+
+		SimpleDateFormat format = new SimpleDateFormat("MM月dd日 EEE", Locale.CHINA);
+		String[] dates = new String[DAYS];
+		Calendar c = (Calendar) today.clone();
+		for (int i = 0; i < DAYS; i++) {
+			dates[i] = format.format(c.getTime());
+			c.add(Calendar.DAY_OF_MONTH, 1);
+		}
+
+		NumberPicker.OnValueChangeListener listener = new NumberPicker.OnValueChangeListener() {
+			@Override
+			public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
+				onDateTimeChanged();
+			}
+		};
+		NumberPicker.Formatter twoDigits = new NumberPicker.Formatter() {
+			@Override
+			public String format(int value) {
+				return String.format(Locale.CHINA, "%02d", value);
+			}
+		};
+
+		datePicker = new NumberPicker(context);
+		datePicker.setMinValue(0);
+		datePicker.setMaxValue(DAYS - 1);
+		datePicker.setDisplayedValues(dates);
+		datePicker.setValue(0);
+		datePicker.setWrapSelectorWheel(false);
+		datePicker.setDescendantFocusability(FOCUS_BLOCK_DESCENDANTS);
+		datePicker.setOnValueChangedListener(listener);
+		addView(datePicker, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+
+		hourPicker = new NumberPicker(context);
+		hourPicker.setMinValue(0);
+		hourPicker.setMaxValue(23);
+		hourPicker.setFormatter(twoDigits);
+		hourPicker.setValue(now.get(Calendar.HOUR_OF_DAY));
+		hourPicker.setDescendantFocusability(FOCUS_BLOCK_DESCENDANTS);
+		hourPicker.setOnValueChangedListener(listener);
+		addView(hourPicker, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+
+		minutePicker = new NumberPicker(context);
+		minutePicker.setMinValue(0);
+		minutePicker.setMaxValue(59);
+		minutePicker.setFormatter(twoDigits);
+		minutePicker.setValue(now.get(Calendar.MINUTE));
+		minutePicker.setDescendantFocusability(FOCUS_BLOCK_DESCENDANTS);
+		minutePicker.setOnValueChangedListener(listener);
+		addView(minutePicker, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+	}
+
+	public void setOnDateTimeChangedListener(OnDateTimeChangedListener listener) {
+		onDateTimeChangedListener = listener;
+	}
+
+	private void onDateTimeChanged() {
+		if (onDateTimeChangedListener == null) {
+			return;
+		}
+		Calendar c = (Calendar) today.clone();
+		c.add(Calendar.DAY_OF_MONTH, datePicker.getValue());
+		onDateTimeChangedListener.onDateTimeChanged(this, c.get(Calendar.YEAR),
+				c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH),
+				hourPicker.getValue(), minutePicker.getValue());
+	}
+
+}

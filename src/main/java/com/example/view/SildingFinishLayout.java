@@ -1,0 +1,93 @@
+package com.example.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.widget.RelativeLayout;
+
+/**
+ * 向右滑动关闭界面的布局：在设置的View上向右滑过三分之一宽度后松开，回调onSildingFinish.
+ */
+public class SildingFinishLayout extends RelativeLayout implements View.OnTouchListener {
+
+	public interface OnSildingFinishListener {
+		void onSildingFinish();
+	}
+
+	private OnSildingFinishListener onSildingFinishListener;
+	private int touchSlop;
+	private float downX;
+	private float downY;
+	private boolean sliding = false;
+
+	public SildingFinishLayout(Context context) {
+		super(context);
+		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+	}
+
+	public SildingFinishLayout(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+	}
+
+	public void setOnSildingFinishListener(OnSildingFinishListener listener) {
+		onSildingFinishListener = listener;
+	}
+
+	/**
+	 * 设置接收滑动手势的View.
+	 */
+	public void setTouchView(View view) {
+		view.setOnTouchListener(this);
+	}
+
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+		switch (event.getAction()) {
+		case MotionEvent.ACTION_DOWN:
+			downX = event.getRawX();
+			downY = event.getRawY();
+			sliding = false;
+			// 布局本身要收到后续事件；其他View照常处理按下
+			return v == this;
+		case MotionEvent.ACTION_MOVE:
+			float dx = event.getRawX() - downX;
+			float dy = event.getRawY() - downY;
+			if (!sliding && dx > touchSlop && Math.abs(dy) < dx) {
+				sliding = true;
+				// 让View取消它自己的按下/滚动
+				if (v != this) {
+					MotionEvent cancel = MotionEvent.obtain(event);
+					cancel.setAction(MotionEvent.ACTION_CANCEL);
+					v.onTouchEvent(cancel);
+					cancel.recycle();
+				}
+			}
+			if (sliding) {
+				scrollTo(-(int) Math.max(dx, 0), 0);
+				return true;
+			}
+			return v == this;
+		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
+			if (sliding) {
+				sliding = false;
+				if (event.getAction() == MotionEvent.ACTION_UP
+						&& event.getRawX() - downX > getWidth() / 3) {
+					scrollTo(-getWidth(), 0);
+					if (onSildingFinishListener != null) {
+						onSildingFinishListener.onSildingFinish();
+					}
+				} else {
+					scrollTo(0, 0);
+				}
+				return true;
+			}
+			return v == this;
+		}
+		return false;
+	}
+
+}
