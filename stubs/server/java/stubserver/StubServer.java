@@ -62,7 +62,7 @@ public class StubServer {
 			return;
 		try {
 			seed();
-			HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 8080), 0);
+			HttpServer s = HttpServer.create(new InetSocketAddress(host(), 8080), 0);
 			s.createContext(PREFIX, StubServer::handle);
 			s.setExecutor(Executors.newCachedThreadPool(r -> {
 				Thread t = new Thread(r, "stubserver");
@@ -80,7 +80,16 @@ public class StubServer {
 
 	public static void main(String[] args) {
 		start();
-		System.out.println("stub server on http://127.0.0.1:8080" + PREFIX);
+		System.out.println("stub server on http://" + host().getHostAddress() + ":8080" + PREFIX);
+	}
+
+	/** Where the app's server name points on this machine (stubs/hosts in the tests), else 127.0.0.1. */
+	private static java.net.InetAddress host() {
+		try {
+			return java.net.InetAddress.getByName("appserver.example");
+		} catch (java.net.UnknownHostException e) {
+			return java.net.InetAddress.getLoopbackAddress();
+		}
 	}
 
 	private static void seed() throws IOException {
