@@ -38,23 +38,31 @@ public class LoginActivityTest extends AppTestCase {
 
 	@Test
 	public void emptyFieldShowsErrorAndSendsNothing() {
-		LoginActivity activity = open();
-		signIn(activity, "1001", "");
-		assertEquals("亲,账号和密码不能为空哦!",
-				((EditText) activity.findViewById(R.id.username)).getError().toString());
-		assertNull(ShadowDialog.getLatestDialog());
-		assertNull(shadowOf(activity).getNextStartedActivity());
+		for (String[] input : new String[][] { { "1001", "" }, { "", "123456" } }) {
+			LoginActivity activity = open();
+			signIn(activity, input[0], input[1]);
+			assertEquals("亲,账号和密码不能为空哦!",
+					((EditText) activity.findViewById(R.id.username)).getError().toString());
+			pause(300);
+			assertNull(ShadowDialog.getLatestDialog());
+			assertNull(ShadowToast.getLatestToast());
+			assertNull(shadowOf(activity).getNextStartedActivity());
+		}
 	}
 
 	@Test
 	public void seededAccountSignsInToMainActivity() {
-		LoginActivity activity = open();
-		signIn(activity, "1001", "123456");
-		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-		assertEquals(MainActivity.class.getName(),
-				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-		assertEquals("1001", MyApplication.getInstance().getUserName());
-		assertEquals("张三", MyCaches.user.getName());
+		for (String[] account : new String[][] { { "1001", "123456", "张三" }, { "1002", "654321", "李四" } }) {
+			MyApplication.getInstance().setPassword(null);
+			LoginActivity activity = open();
+			signIn(activity, account[0], account[1]);
+			waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+			assertEquals(MainActivity.class.getName(),
+					shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+			assertEquals(account[0], MyApplication.getInstance().getUserName());
+			assertEquals(account[1], MyApplication.getInstance().getPassword());
+			assertEquals(account[2], MyCaches.user.getName());
+		}
 	}
 
 	@Test
@@ -65,5 +73,6 @@ public class LoginActivityTest extends AppTestCase {
 		assertEquals("账号密码错误", ((EditText) activity.findViewById(R.id.username)).getError().toString());
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("账号密码错误"));
 		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertNull(MyApplication.getInstance().getPassword());
 	}
 }
