@@ -21,6 +21,7 @@ public class SildingFinishLayout extends RelativeLayout implements View.OnTouchL
 	private float downX;
 	private float downY;
 	private boolean sliding = false;
+	private View touchView;
 
 	public SildingFinishLayout(Context context) {
 		super(context);
@@ -40,7 +41,23 @@ public class SildingFinishLayout extends RelativeLayout implements View.OnTouchL
 	 * 设置接收滑动手势的View.
 	 */
 	public void setTouchView(View view) {
+		touchView = view;
 		view.setOnTouchListener(this);
+	}
+
+	/**
+	 * 每次按下都记下起点（触摸View可能在按下时才换）；触摸View是本布局时，从子View（如ScrollView）手里接过向右的滑动.
+	 */
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent event) {
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
+			downX = event.getRawX();
+			downY = event.getRawY();
+		} else if (touchView == this && event.getAction() == MotionEvent.ACTION_MOVE) {
+			float dx = event.getRawX() - downX;
+			return dx > touchSlop && Math.abs(event.getRawY() - downY) < dx;
+		}
+		return super.onInterceptTouchEvent(event);
 	}
 
 	@Override
