@@ -111,6 +111,8 @@ public class BookingListViewAdapter extends BaseAdapter {
 		}else{
 			viewHolder.booking_state.setText("审核通过");
 		}
+		// A reused row may still show the text set by a cancel on the row it showed before.
+		viewHolder.booking_btn.setText("取消预约");
 		// A new listener is made on every bind, so can_click only blocks repeat taps handled by
 		// that one listener.
 		BtnListener bt = new BtnListener(position,viewHolder.booking_btn);

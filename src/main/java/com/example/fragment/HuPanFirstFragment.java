@@ -323,7 +323,7 @@ public class HuPanFirstFragment extends Fragment implements View.OnClickListener
 				// Row 0 is never offered for deletion.
 				if(position!=0)
 				{
-					DeleteDialog dialog=new DeleteDialog(getActivity(), position, selectedStudents,studentAdapter,student_or_class_list,HuPanFirstFragment.this);
+					DeleteDialog dialog=new DeleteDialog(getActivity(), position-1, selectedStudents,studentAdapter,student_or_class_list,HuPanFirstFragment.this);
 					dialog.show();
 				}
 				return false;
