@@ -79,7 +79,7 @@ public class NewsListAdapter extends BaseAdapter {
 		holder.title.setText(news.getTitle());
 		holder.content.setText(news.getContent());
 		holder.time.setText(news.getPub_time());
-		holder.count.setText(news.getCount() + "人报名");
+		holder.count.setText(news.getType() == 1 ? news.getCount() + "人报名" : "");
 		return convertView;
 	}
 }

@@ -267,7 +267,7 @@ public class NewsFragment extends Fragment implements View.OnClickListener,Adapt
 	public void onResume() {
 			// Runs before super.onResume on every resume, resetting paging and replacing list with
 			// page 1.
-			mAbHttpQueue.downloadBeforeClean(item1); //执行从网络刷新数据到界面的操作，只有当界面打开或者重新返回的时候才执行这个操作
+			mAbHttpQueue.download(item1); //执行从网络刷新数据到界面的操作，只有当界面打开或者重新返回的时候才执行这个操作
 		
 		super.onResume();
 		

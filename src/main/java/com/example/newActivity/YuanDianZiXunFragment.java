@@ -261,6 +261,7 @@ public class YuanDianZiXunFragment extends BaseFragment implements View.OnClickL
             	for(int i=0;i<bits.length;i++){
 					imageSource.get(i).setBackgroundDrawable(new BitmapDrawable(bits[i]));	
 				}
+            	title.setText(titles[imgViewPager.getCurrentItem()]);
             }  
             @Override  
             public void get() {

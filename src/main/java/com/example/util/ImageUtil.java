@@ -178,6 +178,7 @@ public class ImageUtil {
 					// 设置图片
 					if (bitmap != null) {
 						if(type==0){
+							iv.setImageDrawable(null);
 							iv.setBackgroundDrawable(new BitmapDrawable(MyApplication.getInstance().getResources(), bitmap));
 						}else{
 							iv.setImageBitmap(bitmap);
