@@ -61,15 +61,15 @@ public class HelpInfoActivity extends FragmentActivity implements View.OnClickLi
 		switch (newsType) {
 		case 11:
 			titleView.setText("闲暇Hobby");  	
-			secondBtn.setText("美食");  	
-			firstBtn.setText("书籍");  	
+			firstBtn.setText("美食");  	
+			secondBtn.setText("书籍");  	
 			thirdBtn.setText("电影");  	
 			fourBtn.setText("音乐");  	
 			break;
 		default:
 			titleView.setText("实用信息");  	
-			secondBtn.setText("家教");  	
-			firstBtn.setText("兼职");  	
+			firstBtn.setText("家教");  	
+			secondBtn.setText("兼职");  	
 			thirdBtn.setText("实习");  	
 			fourBtn.setText("招聘");  	
 			break;

@@ -57,8 +57,8 @@ public class HoppyActivity extends FragmentActivity implements OnClickListener,O
 		fourBtn.setOnClickListener(this);
 		
 		   titleView.setText("闲暇Hobby");
-		      secondBtn.setText("美食");
-		      firstBtn.setText("书籍");
+		      firstBtn.setText("美食");
+		      secondBtn.setText("书籍");
 		      thirdBtn.setText("电影");
 		      fourBtn.setText("音乐");
      	}
