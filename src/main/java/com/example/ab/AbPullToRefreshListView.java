@@ -225,7 +225,10 @@ public class AbPullToRefreshListView extends ListView implements AbsListView.OnS
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		this.scrollState = scrollState;
-		checkLoadMore();
+		// 刚开始拖动时可能是下拉刷新，等列表真的滚动(onScroll)或停下时再判断
+		if (scrollState != SCROLL_STATE_TOUCH_SCROLL) {
+			checkLoadMore();
+		}
 	}
 
 	@Override

@@ -425,8 +425,7 @@ public class LostAndFoundSendActivity extends Activity {
 
 		File mediaStorageDir = null;
 		try {
-			mediaStorageDir = new File(
-					Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "MyCameraApp");
+			mediaStorageDir = new File(bitmappath+packageString);
 			Log.d("TAG", "Successfully created mediaStorageDir: " + mediaStorageDir);
 		} catch (Exception e) {
 			e.printStackTrace();

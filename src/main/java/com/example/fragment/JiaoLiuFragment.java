@@ -212,7 +212,7 @@ public class JiaoLiuFragment extends BaseFragment
 		}
 		mPullToRefreshListView.setRefreshItem(item1);
 		mPullToRefreshListView.setScrollItem(item2);
-		mAbHttpQueue.downloadBeforeClean(item1);
+		mAbHttpQueue.download(item1);// 失物招领的两页同时创建: 不清掉另一页还没开始的首次加载
 		// 先显示一下
 		new Thread(new Runnable() {
 			
