@@ -46,7 +46,7 @@ public class BookActivityTest extends AppTestCase {
 		waitFor(() -> screenText(list).contains(mark + 9));
 		assertTrue(screenText(list).startsWith("咨询主题：\n" + mark + 9 + "\n预约时间：\n地点：\n老师：\n咨询人：\n提交时间：\n状态：\n审核中\n"));
 		assertEquals(10, list.getAdapter().getCount() - 2); // less the refresh header and load-more footer
-		list.smoothScrollToPosition(list.getCount() - 1);
+		scrollToEnd(list);
 		waitFor(() -> list.getAdapter().getCount() - 2 == 10 + older);
 		list.setSelection(0);
 		pause(20);

@@ -66,12 +66,10 @@ public class ExerciseJobsTest extends AppTestCase {
 		Activity a = Robolectric.buildActivity(MyExerciseListActivity.class).setup().get();
 		ListView mine = (ListView) a.findViewById(R.id.mListView);
 		waitFor(() -> mine.getCount() - 2 == 10);
-		mine.smoothScrollToPosition(mine.getCount() - 1);
+		scrollToEnd(mine);
 		waitFor(() -> "没有更多数据了!".equals(ShadowToast.getTextOfLatestToast()));
 		signUp(0, uid, news.getJSONObject(9).getInt("id"));
-		mine.smoothScrollToPosition(0);
-		waitFor(() -> mine.getFirstVisiblePosition() == 0);
-		mine.smoothScrollToPosition(mine.getCount() - 1);
+		scrollToEnd(mine);
 		waitFor(() -> mine.getCount() - 2 == 11); // the empty page is asked for again
 		int row = 1;
 		while (((News) mine.getItemAtPosition(row)).getId() != n.getInt("id"))

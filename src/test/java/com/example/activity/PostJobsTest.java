@@ -77,9 +77,9 @@ public class PostJobsTest extends AppTestCase {
 		post(MyUrl.addComment, "type", 0, "content", "沙发", "userid", "1003", "touserid", "1002", "tzid", ((TieZi) lv.getItemAtPosition(1)).getTid());
 		pull(lv);
 		waitForLines(lv, f + 10, "王五:沙发\n");
-		lv.smoothScrollToPosition(lv.getCount() - 1);
+		scrollToEnd(lv);
 		waitFor(() -> lv.getCount() > 12);
-		lv.smoothScrollToPosition(11);
+		lv.setSelection(11);
 		waitFor(() -> row(lv, f + 0) != null);
 
 		row(lv, f + 0).findViewById(R.id.home_photo_item_avatar).performClick();

@@ -3,8 +3,11 @@ package com.example.demo;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import org.junit.BeforeClass;
@@ -44,6 +47,23 @@ public abstract class AppTestCase {
 			} catch (InterruptedException e) {
 				throw new AssertionError(e);
 			}
+		}
+	}
+
+	/**
+	 * Scrolls a list to its end as a finger does: slow drags up, each resting before it lifts (no
+	 * fling), at least one, until the last row shows.
+	 */
+	public static void scrollToEnd(AbsListView list) {
+		for (int n = 0; n == 0 || n < 20 && list.getLastVisiblePosition() < list.getCount() - 1; n++) {
+			long t = SystemClock.uptimeMillis();
+			float x = list.getWidth() / 2f, from = list.getHeight() * 0.9f, to = list.getHeight() * 0.1f;
+			for (int i = 0; i <= 12; i++) {
+				int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 12 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+				list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50 + (i >= 11 ? 300 : 0), action, x,
+						from + (to - from) * Math.min(i, 10) / 10, 0));
+			}
+			pause(50);
 		}
 	}
 

@@ -71,9 +71,9 @@ public class NewsJobsTest extends AppTestCase {
 		FragmentManager fm = menu(m, "菜单", "心灵代码").getChildFragmentManager();
 		waitFor(() -> list(fm, 0) != null && list(fm, 0).getCount() - 2 == p1.size());
 		ListView list = list(fm, 0);
-		list.smoothScrollToPosition(list.getCount() - 1);
+		scrollToEnd(list);
 		waitFor(() -> list.getCount() - 2 == p1.size() + p2.size());
-		list.smoothScrollToPosition(list.getCount() - 1);
+		scrollToEnd(list);
 		waitFor(() -> "没有更多数据了!".equals(ShadowToast.getTextOfLatestToast()));
 
 		// slow network: opened again, the section shows its SD cache (both pages) until its refresh answers
