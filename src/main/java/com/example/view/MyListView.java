@@ -132,15 +132,19 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 			footerText.setText("正在加载...");
 		} else {
 			loading = false;
-			footerText.setText(noMore ? "没有更多数据了" : "加载更多");
+			footerText.setText(noMore ? "没有更多数据了!" : "加载更多");
 		}
 	}
 
 	/**
-	 * 刷新完成：收起头部并刷新列表.
+	 * 刷新完成：收起头部，重新可以加载更多，并刷新列表.
 	 */
 	public void onRefreshComplete() {
 		setHeaderState(DONE, 0);
+		noMore = false;
+		if (!loading) {
+			footerText.setText("加载更多");
+		}
 		notifyAdapter();
 	}
 
@@ -151,7 +155,7 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 	public void onLoadMoreComplete(boolean noMoreData) {
 		loading = false;
 		noMore = noMoreData;
-		footerText.setText(noMore ? "没有更多数据了" : "加载更多");
+		footerText.setText(noMore ? "没有更多数据了!" : "加载更多");
 		notifyAdapter();
 	}
 
@@ -234,7 +238,10 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		this.scrollState = scrollState;
-		checkLoadMore();
+		// 刚开始拖动时可能是下拉刷新，等列表真的滚动(onScroll)或停下时再判断
+		if (scrollState != SCROLL_STATE_TOUCH_SCROLL) {
+			checkLoadMore();
+		}
 		if (onMyScrollListener != null) {
 			onMyScrollListener.onMyScrollStateChanged(view, scrollState);
 		}
