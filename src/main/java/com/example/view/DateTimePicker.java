@@ -56,12 +56,6 @@ public class DateTimePicker extends LinearLayout {
 			c.add(Calendar.DAY_OF_MONTH, 1);
 		}
 
-		NumberPicker.OnValueChangeListener listener = new NumberPicker.OnValueChangeListener() {
-			@Override
-			public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-				onDateTimeChanged();
-			}
-		};
 		NumberPicker.Formatter twoDigits = new NumberPicker.Formatter() {
 			@Override
 			public String format(int value) {
@@ -69,33 +63,34 @@ public class DateTimePicker extends LinearLayout {
 			}
 		};
 
-		datePicker = new NumberPicker(context);
-		datePicker.setMinValue(0);
-		datePicker.setMaxValue(DAYS - 1);
+		datePicker = addPicker(context, DAYS - 1);
 		datePicker.setDisplayedValues(dates);
 		datePicker.setValue(0);
 		datePicker.setWrapSelectorWheel(false);
-		datePicker.setDescendantFocusability(FOCUS_BLOCK_DESCENDANTS);
-		datePicker.setOnValueChangedListener(listener);
-		addView(datePicker, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
-		hourPicker = new NumberPicker(context);
-		hourPicker.setMinValue(0);
-		hourPicker.setMaxValue(23);
+		hourPicker = addPicker(context, 23);
 		hourPicker.setFormatter(twoDigits);
 		hourPicker.setValue(now.get(Calendar.HOUR_OF_DAY));
-		hourPicker.setDescendantFocusability(FOCUS_BLOCK_DESCENDANTS);
-		hourPicker.setOnValueChangedListener(listener);
-		addView(hourPicker, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
-		minutePicker = new NumberPicker(context);
-		minutePicker.setMinValue(0);
-		minutePicker.setMaxValue(59);
+		minutePicker = addPicker(context, 59);
 		minutePicker.setFormatter(twoDigits);
 		minutePicker.setValue(now.get(Calendar.MINUTE));
-		minutePicker.setDescendantFocusability(FOCUS_BLOCK_DESCENDANTS);
-		minutePicker.setOnValueChangedListener(listener);
-		addView(minutePicker, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+	}
+
+	/** 一个从0到max的滚轮，值改变时通知监听器. */
+	private NumberPicker addPicker(Context context, int max) {
+		NumberPicker picker = new NumberPicker(context);
+		picker.setMinValue(0);
+		picker.setMaxValue(max);
+		picker.setDescendantFocusability(FOCUS_BLOCK_DESCENDANTS);
+		picker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
+			@Override
+			public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
+				onDateTimeChanged();
+			}
+		});
+		addView(picker, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+		return picker;
 	}
 
 	public void setOnDateTimeChangedListener(OnDateTimeChangedListener listener) {

@@ -80,27 +80,28 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 		float density = context.getResources().getDisplayMetrics().density;
 		headerHeight = (int) (50 * density);
 
-		LinearLayout headerView = new LinearLayout(context);
-		headerText = new TextView(context);
-		headerText.setGravity(Gravity.CENTER);
-		headerText.setTextColor(Color.GRAY);
-		headerText.setText("下拉刷新");
-		headerText.setVisibility(View.GONE);
-		headerView.addView(headerText, new LinearLayout.LayoutParams(
-				LinearLayout.LayoutParams.MATCH_PARENT, headerHeight));
-		addHeaderView(headerView, null, false);
-
-		LinearLayout footerView = new LinearLayout(context);
-		footerText = new TextView(context);
-		footerText.setGravity(Gravity.CENTER);
-		footerText.setTextColor(Color.GRAY);
-		footerText.setText("加载更多");
-		footerText.setVisibility(View.GONE);
-		footerView.addView(footerText, new LinearLayout.LayoutParams(
-				LinearLayout.LayoutParams.MATCH_PARENT, headerHeight));
-		addFooterView(footerView, null, false);
+		headerText = addRow(context, "下拉刷新", true);
+		footerText = addRow(context, "加载更多", false);
 
 		setOnScrollListener(this);
+	}
+
+	/** 头部或底部的一行提示文字，先隐藏. */
+	private TextView addRow(Context context, String text, boolean header) {
+		LinearLayout row = new LinearLayout(context);
+		TextView textView = new TextView(context);
+		textView.setGravity(Gravity.CENTER);
+		textView.setTextColor(Color.GRAY);
+		textView.setText(text);
+		textView.setVisibility(View.GONE);
+		row.addView(textView, new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.MATCH_PARENT, headerHeight));
+		if (header) {
+			addHeaderView(row, null, false);
+		} else {
+			addFooterView(row, null, false);
+		}
+		return textView;
 	}
 
 	public void setOnRefreshListener(OnRefreshListener listener) {
