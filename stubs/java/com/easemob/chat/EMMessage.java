@@ -12,7 +12,6 @@ public class EMMessage {
 
 	private static long lastId;
 
-	private final Type type;
 	private final String msgId;
 	private final String from;
 	private final long msgTime;
@@ -20,8 +19,7 @@ public class EMMessage {
 	private MessageBody body;
 	private final HashMap<String, String> attributes = new HashMap<String, String>();
 
-	private EMMessage(Type type, String msgId, String from, long msgTime) {
-		this.type = type;
+	private EMMessage(String msgId, String from, long msgTime) {
 		this.msgId = msgId;
 		this.from = from;
 		this.msgTime = msgTime;
@@ -32,7 +30,7 @@ public class EMMessage {
 		synchronized (EMMessage.class) {
 			msgId = String.valueOf(++lastId);
 		}
-		return new EMMessage(type, msgId, EMChatManager.getInstance().getCurrentUser(),
+		return new EMMessage(msgId, EMChatManager.getInstance().getCurrentUser(),
 				System.currentTimeMillis());
 	}
 

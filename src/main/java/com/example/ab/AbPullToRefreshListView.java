@@ -18,17 +18,8 @@ public class AbPullToRefreshListView extends MyListView {
 	private AbHttpItem refreshItem;
 	private AbHttpItem scrollItem;
 
-	public AbPullToRefreshListView(Context context) {
-		super(context);
-		init();
-	}
-
 	public AbPullToRefreshListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
-	}
-
-	private void init() {
 		setOnRefreshListener(new OnRefreshListener() {
 			public void OnRefresh() {
 				if (refreshItem != null) {
@@ -58,13 +49,10 @@ public class AbPullToRefreshListView extends MyListView {
 	}
 
 	/**
-	 * 显示正在刷新，已设置刷新请求时执行它.
+	 * 显示正在刷新.
 	 */
 	public void changeViewToFreshing() {
 		changeHeaderViewByState(REFRESHING);
-		if (refreshItem != null) {
-			AbHttpQueue.getInstance().downloadBeforeClean(refreshItem);
-		}
 	}
 
 	/**

@@ -202,8 +202,10 @@ public class LostAndFoundSendActivity extends Activity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// index is always 0 here, so the first slot is shown before the request and result codes
-		// are checked.
+		// A cancelled pick or photo leaves the slot and the chosen file as they were. index is
+		// always 0 here, so a returned image goes to the first slot.
+		if (resultCode != RESULT_OK)
+			return;
 		ImageView imageView = null;
 		switch (index) {
 		case 0:
@@ -219,6 +221,7 @@ public class LostAndFoundSendActivity extends Activity {
 			Log.d("TAG", "CAPTURE_IMAGE");
 			if (RESULT_OK == resultCode) {
 				Log.d("TAG", "RESULT_OK");
+				timeStamp = fileUri.getLastPathSegment();
 				// With EXTRA_OUTPUT set, the camera may return null data, and then the full
 				// picture is at fileUri. A "data" extra holds only a small thumbnail.
 				if(data != null) {
@@ -385,6 +388,7 @@ public class LostAndFoundSendActivity extends Activity {
 			case R.id.image_show_small_btn_1:
 				layout1.setVisibility(View.GONE);
 				first_isShow = false;
+				timeStamp = null;
 				index = 0;
 				break;
 			default:
@@ -416,7 +420,7 @@ public class LostAndFoundSendActivity extends Activity {
 	}
 
 	/**
-	 * Sets timeStamp as a side effect, so a later upload sends this name. Returns null if the
+	 * The name becomes timeStamp only when the camera returns a picture. Returns null if the
 	 * folder cannot be made or type is not MEDIA_TYPE_IMAGE.
 	 */
 	private File getOutputMediaFile(int type) {
@@ -442,9 +446,8 @@ public class LostAndFoundSendActivity extends Activity {
 
 		// Create a media file name
 		File mediaFile = null;
-		timeStamp= UUID.randomUUID().toString()+".jpg";
 		if (type == MEDIA_TYPE_IMAGE) {
-			mediaFile = new File(bitmappath+packageString, timeStamp);
+			mediaFile = new File(bitmappath+packageString, UUID.randomUUID().toString()+".jpg");
 		} else {
 			return null;
 		}

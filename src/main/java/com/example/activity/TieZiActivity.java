@@ -77,7 +77,7 @@ public class TieZiActivity extends Activity {
 		mAbHttpQueue = AbHttpQueue.getInstance();
 		// The list shows its refreshing state before the initial request is queued.
 		mPullToRefreshListView.changeViewToFreshing();
-		TieZiListAdapter myListViewAdapter = new TieZiListAdapter(this,list);
+		TieZiListAdapter myListViewAdapter = new TieZiListAdapter(this,list,getWindow().getDecorView());
 		mPullToRefreshListView.setAdapter(myListViewAdapter);
 		// Dialog 0 stays up until the first refresh's update removes it.
 		showDialog(0);

@@ -72,11 +72,11 @@ public class TieZiListAdapter extends BaseAdapter {
 	public EMConversation conversation;
 	
 	/**
-	 * context must be an Activity whose layout holds chat_content, chat_send,
+	 * context must be an Activity, and page the list's own page holding chat_content, chat_send,
 	 * home_photo_item_comment_count and pl_ly. These are looked up once here and shared by all
 	 * rows.
 	 */
-	public TieZiListAdapter(Context context,ArrayList<TieZi> data) {
+	public TieZiListAdapter(Context context,ArrayList<TieZi> data,View page) {
 		mContext = context;
 		mData = data;
 		mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -84,10 +84,10 @@ public class TieZiListAdapter extends BaseAdapter {
 		
 		//从父布局获取控件
 		ac = (Activity) mContext;
-		pltext = (EditText) ac.findViewById(R.id.chat_content);
-		send_button = (Button)ac.findViewById(R.id.chat_send);
-		pl_button = (TextView) ac.findViewById(R.id.home_photo_item_comment_count);
-		pl_ly = (LinearLayout) ac.findViewById(R.id.pl_ly);
+		pltext = (EditText) page.findViewById(R.id.chat_content);
+		send_button = (Button)page.findViewById(R.id.chat_send);
+		pl_button = (TextView) page.findViewById(R.id.home_photo_item_comment_count);
+		pl_ly = (LinearLayout) page.findViewById(R.id.pl_ly);
 		imm = (InputMethodManager) mContext.getSystemService("input_method");
 		//适配器直接绑定发送评论按钮点击事件--适配器中绑定内部类
 		send_button.setOnClickListener(new View.OnClickListener(){

@@ -122,10 +122,10 @@ public class LoginActivity extends Activity {
 					});
 					if (!LoginActivity.this.isFinishing())
 						pd.dismiss();
-					// Credentials are stored only after both logins succeed, which makes the next
-					// onCreate auto-login.
+					// Credentials are stored only after both logins succeed, the password only
+					// with 记住密码 checked, which makes the next onCreate auto-login.
 					MyApplication.getInstance().setUserName(uid);
-					MyApplication.getInstance().setPassword(paw);
+					MyApplication.getInstance().setPassword(isRememberPwd ? paw : null);
 					startActivity(new Intent(LoginActivity.this,
 							MainActivity.class));
 					finish();

@@ -133,7 +133,7 @@ public class JiaoLiuFragment extends BaseFragment
 		// The adapter holds this same list object, so the callbacks change it in place with clear
 		// and addAll rather than assigning a new list.
 		TieZiListAdapter myListViewAdapter = new TieZiListAdapter(
-				getActivity(), list);
+				getActivity(), list, v);
 		mPullToRefreshListView.setAdapter(myListViewAdapter);
 
 		// 显示等待框

@@ -30,11 +30,6 @@ public class DateTimePicker extends LinearLayout {
 	private Calendar today;
 	private OnDateTimeChangedListener onDateTimeChangedListener;
 
-	public DateTimePicker(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public DateTimePicker(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init(context);

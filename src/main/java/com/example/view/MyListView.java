@@ -66,11 +66,6 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 	private OnLoadMoreListener onLoadMoreListener;
 	private OnMyScrollListener onMyScrollListener;
 
-	public MyListView(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public MyListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init(context);

@@ -23,11 +23,6 @@ public class SildingFinishLayout extends RelativeLayout implements View.OnTouchL
 	private boolean sliding = false;
 	private View touchView;
 
-	public SildingFinishLayout(Context context) {
-		super(context);
-		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-	}
-
 	public SildingFinishLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

@@ -82,8 +82,7 @@ public class TimeDialog extends Dialog implements OnClickListener {
 			// (300000 ms) is refused.
 			if ((date.getTimeInMillis() - current.getTimeInMillis()) > 5 * 60 * 1000L) {
 				String dateStr = format.format(date.getTime());
-				// The minute has no padding: 14:05 shows as "14:5".
-				target.setText(dateStr + ":" + date.get(Calendar.MINUTE));
+				target.setText(dateStr + ":" + String.format("%02d", date.get(Calendar.MINUTE)));
 				Log.d(TAG, dateStr);
 				// The fragment gets this Calendar object itself, not a copy.
 				fragment.setDate(date);

@@ -1,14 +1,11 @@
 package com.example.activity;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.example.data.Appointment;
 import com.example.demo.AppTestCase;
-import com.example.demo.LoginActivity;
 import com.example.hfdemo.R;
 import com.example.util.JsonUtill;
 import com.example.util.MyUrl;
@@ -28,11 +25,7 @@ public class BookActivityTest extends AppTestCase {
 
 	@Test
 	public void listsLoadsMoreAndCancels() {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.username)).setText("1001");
-		((EditText) login.findViewById(R.id.userpwd)).setText("123456");
-		click(login.getWindow().getDecorView(), "登录");
-		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+		signIn("1001", "123456");
 		String mark = "预约" + System.nanoTime() + "-";
 		for (int i = 0; i < 10; i++) { // a full first page of this user's newest appointments
 			Appointment at = new Appointment();

@@ -21,9 +21,7 @@ import com.example.ab.AbHttpItem;
 import com.example.ab.AbHttpQueue;
 import com.example.data.User;
 import com.example.demo.AppTestCase;
-import com.example.demo.LoginActivity;
 import com.example.demo.MainActivity;
-import com.example.demo.MyApplication;
 import com.example.demo.MyCaches;
 import com.example.hfdemo.R;
 import com.example.util.JsonUtill;
@@ -35,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;
 
 import net.sf.json.JSONObject;
@@ -51,20 +48,6 @@ public class FriendJobsTest extends AppTestCase {
 		u.setSex('男');
 		assertEquals("success", JsonUtill.getResult(MyUrl.addUser, JsonUtill.toJson(u)));
 		return u.getId();
-	}
-
-	/** Signs out (as the menu's 退出登录 does), signs in through the form, waits for the friends list. */
-	static MainActivity signIn(String uid, String paw) {
-		MyApplication.getInstance().logout();
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.username)).setText(uid);
-		((EditText) login.findViewById(R.id.userpwd)).setText(paw);
-		click(login.getWindow().getDecorView(), "登录");
-		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-		ArrayList<User> before = MyCaches.friendsList;
-		MainActivity main = next(login);
-		waitFor(() -> MyCaches.friendsList != before);
-		return main;
 	}
 
 	@SuppressWarnings("unchecked")

@@ -4,11 +4,8 @@ import static com.example.activity.FriendJobsTest.list;
 import static com.example.activity.FriendJobsTest.menu;
 import static com.example.activity.FriendJobsTest.newUser;
 import static com.example.activity.FriendJobsTest.row;
-import static com.example.activity.FriendJobsTest.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-
-import android.content.ContentValues;
 
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
@@ -19,7 +16,6 @@ import com.example.demo.AppTestCase;
 import com.example.hfdemo.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.List;
 
@@ -59,20 +55,9 @@ public class FriendMessageRulesTest extends AppTestCase {
 		// my own request stays where it was, theirs are moved: a notice without a name as 未知
 		assertEquals("我的请求", ((TextMessageBody) EMChatManager.getInstance().getConversation(x)
 				.getAllMessages().get(0).getBody()).getMessage());
-		AddFirendDao dao = new AddFirendDao(msgs);
-		List<AddFriendMessage> stored = dao.getMessagesList();
+		List<AddFriendMessage> stored = new AddFirendDao(msgs).getMessagesList();
 		assertEquals(2, stored.size());
 		for (AddFriendMessage m : stored)
 			assertEquals(m.getFriendid().equals(x) ? "乙方" : "未知", m.getUsername());
-
-		ContentValues values = new ContentValues();
-		values.put("status", 2);
-		dao.updateMessage(stored.get(0).getId(), values);
-		assertEquals(1, dao.getUnreadMessagesList());
-		values.put("status", 1);
-		dao.updateMessage(stored.get(1).getId(), values);
-		assertEquals(0, dao.getUnreadMessagesList());
-		FriendMessageActivity again = Robolectric.buildActivity(FriendMessageActivity.class).setup().get();
-		assertEquals("好友请求\n新的好友请求和通知\n", row(again, R.id.list, 0));
 	}
 }

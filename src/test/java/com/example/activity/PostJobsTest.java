@@ -24,18 +24,6 @@ import org.robolectric.shadows.*;
 /** Jobs 9 and 10: posts with their comments, reload, load more, avatar tap; comment and reply. */
 public class PostJobsTest extends AppTestCase {
 
-	/** Signs in through the form (a finger: touch mode) and opens MainActivity. */
-	static MainActivity signIn(String uid, String paw) {
-		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.username)).setText(uid);
-		((EditText) login.findViewById(R.id.userpwd)).setText(paw);
-		click(login.getWindow().getDecorView(), "登录");
-		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-		return Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
-	}
-
 	static void pull(View list) {
 		long t = SystemClock.uptimeMillis();
 		for (int i = 0; i <= 11; i++)
@@ -58,7 +46,7 @@ public class PostJobsTest extends AppTestCase {
 		assertNotEquals("wrong", JsonUtill.getResult(path, j));
 	}
 
-	private static void waitForLines(ListView lv, String title, String lines) {
+	static void waitForLines(ListView lv, String title, String lines) {
 		waitFor(() -> row(lv, title) != null && screenText(row(lv, title).findViewById(R.id.pinlun)).equals(lines));
 	}
 

@@ -68,6 +68,15 @@ public class PublishJobsTest extends AppTestCase {
 		return shadowOf(send).getNextStartedActivity();
 	}
 
+	/** Picks a picture of that colour in the gallery, as a picker answers. */
+	private static void gallery(Activity send, int color) {
+		Intent picker = pick(send, 0);
+		Uri uri = Uri.parse("content://media/external/images/media/" + System.nanoTime() % 100000);
+		byte[] image = png(color);
+		shadowOf(send.getContentResolver()).registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(image));
+		shadowOf(send).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(uri));
+	}
+
 	private static void publish(Activity send, String text) {
 		((EditText) send.findViewById(R.id.content_text)).setText(text);
 		ShadowToast.reset();
@@ -94,14 +103,15 @@ public class PublishJobsTest extends AppTestCase {
 		MainScreenTest.menu(main, "菜单", "交流空间");
 		ListView lv = (ListView) main.findViewById(R.id.mListView);
 		String text = "文字" + System.nanoTime() % 100000, withPhoto = text + "配图";
-		publish(openSend(main, "发帖", "交流空间"), text);
-
+		// a picked image taken off with 删除, then a camera closed without a photo: the text goes alone
 		Activity send = openSend(main, "发帖", "交流空间");
-		Intent picker = pick(send, 0);
-		Uri uri = Uri.parse("content://media/external/images/media/" + System.nanoTime() % 100000); // as a picker answers
-		byte[] blue = png(Color.BLUE);
-		shadowOf(send.getContentResolver()).registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(blue));
-		shadowOf(send).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(uri));
+		gallery(send, Color.GREEN);
+		click(send.getWindow().getDecorView(), "删除");
+		shadowOf(send).receiveResult(pick(send, 1), Activity.RESULT_CANCELED, null);
+		assertEquals(View.GONE, send.findViewById(R.id.image_show_small_layout_1).getVisibility());
+		publish(send, text);
+
+		gallery(send = openSend(main, "发帖", "交流空间"), Color.BLUE);
 		publish(send, withPhoto);
 
 		waitFor(() -> lv.isShown());
@@ -134,6 +144,17 @@ public class PublishJobsTest extends AppTestCase {
 		try (InputStream in = new URL(MyUrl.Image + mine.getPhoto()).openStream()) {
 			assertArrayEquals(Files.readAllBytes(Paths.get(file)), in.readAllBytes());
 		}
+		// a comment under it, from the 失物 page's own panel
+		row(tab(laf, 1), text).findViewById(R.id.home_photo_item_comment_count).performClick();
+		View page = (View) tab(laf, 1).getParent();
+		((EditText) page.findViewById(R.id.chat_content)).setText("在图书馆见过");
+		ShadowToast.reset();
+		click(page, "发送");
+		waitFor(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
+		pull(tab(laf, 1));
+		pause(1000);
+		waitForLines(tab(laf, 1), text, "李四:在图书馆见过\n");
+
 		pull(tab(laf, 0));
 		pause(1500);
 		assertTrue(row(tab(laf, 0), CARD) != null && row(tab(laf, 0), text) == null);

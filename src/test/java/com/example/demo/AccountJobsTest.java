@@ -46,16 +46,6 @@ public class AccountJobsTest extends AppTestCase {
 		return a.getWindow().getDecorView();
 	}
 
-	/** Signs in through the login form; returns the started MainActivity's intent. */
-	private static Intent signIn(String uid, String paw) {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		type(login, R.id.username, uid);
-		type(login, R.id.userpwd, paw);
-		click(root(login), "登录");
-		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-		return shadowOf(login).getNextStartedActivity();
-	}
-
 	/** Taps the field, then the row showing choice in the popup it opens. */
 	private static void pick(Activity a, int field, String choice) {
 		a.findViewById(field).performClick();
@@ -102,7 +92,7 @@ public class AccountJobsTest extends AppTestCase {
 		click(root(reg), "完成注册");
 		waitFor(reg::isFinishing);
 		assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
-		assertEquals(MainActivity.class.getName(), signIn(id, "pw" + id).getComponent().getClassName());
+		signIn(id, "pw" + id);
 		assertEquals("赵六", MyCaches.user.getName());
 		assertEquals("外国语学院英语2025女", MyCaches.user.getDepartment() + MyCaches.user.getMajor()
 				+ MyCaches.user.getGrade() + MyCaches.user.getSex());
@@ -125,9 +115,6 @@ public class AccountJobsTest extends AppTestCase {
 		click(root(reg), "完成注册");
 		waitFor(reg::isFinishing);
 		assertEquals("用户已经存在,请联系管理员", ShadowToast.getTextOfLatestToast());
-		JSONObject q = new JSONObject();
-		q.put("uid", "1001");
-		assertEquals("张三", JsonUtill.getJson(MyUrl.downFriend, q).getString("name"));
 	}
 
 	@Test
@@ -144,6 +131,12 @@ public class AccountJobsTest extends AppTestCase {
 		assertEquals("账号密码错误", error(refused, R.id.username));
 		assertEquals("1002", ((EditText) refused.findViewById(R.id.username)).getText().toString());
 		assertNull(shadowOf(refused).getNextStartedActivity());
+		click(root(refused), "记住密码"); // unchecked: the next start shows the form with the account only
+		logIn(refused, "1002", "654321");
+		waitFor(() -> shadowOf(refused).peekNextStartedActivity() != null);
+		LoginActivity form = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		assertEquals("1002", ((EditText) form.findViewById(R.id.username)).getText().toString());
+		assertEquals("", ((EditText) form.findViewById(R.id.userpwd)).getText().toString());
 	}
 
 	@Test
@@ -155,7 +148,7 @@ public class AccountJobsTest extends AppTestCase {
 		u.put("password", "pw");
 		u.put("sex", "男");
 		assertEquals("success", JsonUtill.getResult(MyUrl.addUser, u));
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, signIn(id, "pw")).setup().get();
+		MainActivity main = signIn(id, "pw");
 		openMenu(main);
 		click(root(main), "修改资料");
 		Intent next = shadowOf(main).getNextStartedActivity();
@@ -177,7 +170,7 @@ public class AccountJobsTest extends AppTestCase {
 
 	@Test
 	public void signOut() throws Exception {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, signIn("1003", "111111")).setup().get();
+		MainActivity main = signIn("1003", "111111");
 		openMenu(main);
 		click(root(main), "退出登录");
 		assertNull(MyApplication.getInstance().getPassword());

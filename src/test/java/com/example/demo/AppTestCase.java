@@ -1,21 +1,32 @@
 package com.example.demo;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.example.data.User;
+import com.example.hfdemo.R;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -28,6 +39,32 @@ public abstract class AppTestCase {
 	@BeforeClass
 	public static void startServer() {
 		stubserver.StubServer.start();
+	}
+
+	/** Types the account and password into LoginActivity's form and taps 登录. */
+	public static void logIn(LoginActivity login, String uid, String paw) {
+		((EditText) login.findViewById(R.id.username)).setText(uid);
+		((EditText) login.findViewById(R.id.userpwd)).setText(paw);
+		click(login.getWindow().getDecorView(), "登录");
+	}
+
+	/**
+	 * Signs out (as the menu's 退出登录 does), then in through the form with a finger (touch mode,
+	 * storage mounted); the MainActivity it starts, once its friends list has loaded.
+	 */
+	public static MainActivity signIn(String uid, String paw) {
+		MyApplication.getInstance().logout();
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		logIn(login, uid, paw);
+		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+		Intent next = shadowOf(login).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		ArrayList<User> before = MyCaches.friendsList;
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+		waitFor(() -> MyCaches.friendsList != before);
+		return main;
 	}
 
 	/**

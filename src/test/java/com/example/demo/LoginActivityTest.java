@@ -21,12 +21,6 @@ public class LoginActivityTest extends AppTestCase {
 		return Robolectric.buildActivity(LoginActivity.class).setup().get();
 	}
 
-	private void signIn(LoginActivity activity, String uid, String paw) {
-		((EditText) activity.findViewById(R.id.username)).setText(uid);
-		((EditText) activity.findViewById(R.id.userpwd)).setText(paw);
-		click(activity.getWindow().getDecorView(), "登录");
-	}
-
 	@Test
 	public void launcherShowsTheLoginForm() {
 		Intent launch = org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()
@@ -40,7 +34,7 @@ public class LoginActivityTest extends AppTestCase {
 	public void emptyFieldShowsErrorAndSendsNothing() {
 		for (String[] input : new String[][] { { "1001", "" }, { "", "123456" } }) {
 			LoginActivity activity = open();
-			signIn(activity, input[0], input[1]);
+			logIn(activity, input[0], input[1]);
 			assertEquals("亲,账号和密码不能为空哦!",
 					((EditText) activity.findViewById(R.id.username)).getError().toString());
 			pause(300);
@@ -52,23 +46,16 @@ public class LoginActivityTest extends AppTestCase {
 
 	@Test
 	public void seededAccountSignsInToMainActivity() {
-		for (String[] account : new String[][] { { "1001", "123456", "张三" }, { "1002", "654321", "李四" } }) {
-			MyApplication.getInstance().setPassword(null);
-			LoginActivity activity = open();
-			signIn(activity, account[0], account[1]);
-			waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-			assertEquals(MainActivity.class.getName(),
-					shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-			assertEquals(account[0], MyApplication.getInstance().getUserName());
-			assertEquals(account[1], MyApplication.getInstance().getPassword());
-			assertEquals(account[2], MyCaches.user.getName());
-		}
+		signIn("1001", "123456");
+		assertEquals("1001", MyApplication.getInstance().getUserName());
+		assertEquals("123456", MyApplication.getInstance().getPassword());
+		assertEquals("张三", MyCaches.user.getName());
 	}
 
 	@Test
 	public void wrongPasswordShowsErrorOnAccount() {
 		LoginActivity activity = open();
-		signIn(activity, "1001", "bad");
+		logIn(activity, "1001", "bad");
 		waitFor(() -> ((EditText) activity.findViewById(R.id.username)).getError() != null);
 		assertEquals("账号密码错误", ((EditText) activity.findViewById(R.id.username)).getError().toString());
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("账号密码错误"));

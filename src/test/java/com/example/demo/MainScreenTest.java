@@ -19,15 +19,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class MainScreenTest extends AppTestCase {
 
-	public static MainActivity signIn(String uid, String paw) {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.username)).setText(uid);
-		((EditText) login.findViewById(R.id.userpwd)).setText(paw);
-		click(login.getWindow().getDecorView(), "登录");
-		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-		return Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
-	}
-
 	/** Opens the menu with the screen's button, taps the entry; returns the screen shown. */
 	public static Fragment menu(MainActivity m, String button, String entry) {
 		DrawerLayout drawer = (DrawerLayout) m.findViewById(R.id.main_drawer);

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.*;
 
 import com.example.demo.AppTestCase;
-import com.example.demo.LoginActivity;
 import com.example.demo.MainActivity;
 import com.example.hfdemo.R;
 import com.example.util.JsonUtill;
@@ -33,12 +32,7 @@ public class HuPanJobsTest extends AppTestCase {
 
 	/** Signs in as 1001, taps the menu's 湖畔 entry: that pager page's view. */
 	private View open(int position) {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.username)).setText("1001");
-		((EditText) login.findViewById(R.id.userpwd)).setText("123456");
-		click(login.getWindow().getDecorView(), "登录");
-		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-		main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+		main = signIn("1001", "123456");
 		main.findViewById(R.id.menu_hupan).performClick();
 		pause(50);
 		form = main.getSupportFragmentManager().findFragmentById(R.id.main_content).getChildFragmentManager()
@@ -137,10 +131,13 @@ public class HuPanJobsTest extends AppTestCase {
 		assertEquals("选择的时间有误，请重新选择", ShadowToast.getTextOfLatestToast());
 		assertEquals("", time());
 		String day = new SimpleDateFormat("yyyy年MM月dd日 ").format(new Date(System.currentTimeMillis() + 86400000L));
-		int hour = turn(1), minute = turn(2);
+		int hour = turn(1), minute;
+		do
+			minute = turn(2);
+		while (minute > 9); // a one-digit minute shows with its 0
 		turn(0);
 		confirm();
-		assertEquals(day + String.format("%02d:%d", hour, minute), time());
+		assertEquals(day + String.format("%02d:%02d", hour, minute), time());
 		click(form, "一对一");
 		click(form, "选择老师");
 		pick("王老师", "李老师");

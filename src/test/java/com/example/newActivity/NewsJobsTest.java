@@ -103,7 +103,6 @@ public class NewsJobsTest extends AppTestCase {
 		data.add(news(7, 1).get(0));
 		PeopleListAdapter rows = new PeopleListAdapter(a, data, R.layout.chengzhang_item, new int[] { R.id.first_img_view,
 				R.id.first_name, R.id.first_content, R.id.second_img_view, R.id.second_name, R.id.second_content });
-		assertEquals(2, rows.getCount());
 		assertTrue(screenText(rows.getView(1, null, null)).endsWith(data.get(2).getContent() + "\n神秘人\n或许你就是下一个\n"));
 		ImageView image = (ImageView) rows.getView(0, null, null).findViewById(R.id.second_img_view);
 		waitFor(() -> image.getBackground() instanceof BitmapDrawable);

@@ -1,13 +1,11 @@
 package com.obrovel.activity;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.*;
 
 import com.example.demo.AppTestCase;
-import com.example.demo.LoginActivity;
 import com.example.hfdemo.R;
 import com.example.util.JsonUtill;
 import com.example.util.MyUrl;
@@ -24,11 +22,7 @@ public class CourseActivityTest extends AppTestCase {
 	private CourseActivity course;
 
 	private void open() {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.username)).setText("1001");
-		((EditText) login.findViewById(R.id.userpwd)).setText("123456");
-		click(login.getWindow().getDecorView(), "登录");
-		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+		signIn("1001", "123456");
 		course = Robolectric.buildActivity(CourseActivity.class).setup().get();
 		waitFor(() -> ((LinearLayout) course.findViewById(R.id.monlinear)).getChildCount() > 1);
 	}
