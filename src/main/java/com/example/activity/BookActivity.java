@@ -99,6 +99,7 @@ public class BookActivity extends Activity implements
                     json.put("currentPage",currentPage);
                     newList=getAppointmentFromUrl(json);
                 } catch (Exception e) {
+                    newList=null;
                 }
             }
         };
@@ -133,7 +134,7 @@ public class BookActivity extends Activity implements
                     	currentPage--;
                 } catch (Exception e) {
                 	currentPage--;
-                	newList.clear();
+                	newList = null;
                 }
             }
         };

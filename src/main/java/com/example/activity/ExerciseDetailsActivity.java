@@ -102,7 +102,7 @@ public class ExerciseDetailsActivity extends Activity{
 				if(result.equals("wrong")){
 					active_baoming.setText("报名");
 					isPress=false;
-					Toast.makeText(mContext, "已经报名", Toast.LENGTH_LONG).show();
+					Toast.makeText(mContext, "报名失败", Toast.LENGTH_LONG).show();
 				}else if(result.equals("signed")){
 					Toast.makeText(mContext, "已经报名", Toast.LENGTH_LONG).show();
 					active_baoming.setText("已报名");
@@ -125,6 +125,7 @@ public class ExerciseDetailsActivity extends Activity{
 					result=JsonUtill.getResult(MyUrl.signUrl, json);
 				}catch(Exception e){
 					e.printStackTrace();
+					result="wrong";
 				}
 			}
 		};
@@ -158,6 +159,7 @@ public class ExerciseDetailsActivity extends Activity{
 					result=JsonUtill.getResult(MyUrl.signUrl, json);
 				}catch(Exception e){
 					e.printStackTrace();
+					result="wrong";
 				}
 			}
 		};

@@ -350,6 +350,7 @@ public class LostAndFoundSendActivity extends Activity {
 		options.inSampleSize = (int) Math.pow(2.0D, i);
 		options.inJustDecodeBounds = false;
 		Bitmap bitmap = BitmapFactory.decodeStream(temp, null, options);
+		temp.close();
 
 		return bitmap;
 	}

@@ -94,7 +94,7 @@ public class MyExerciseListActivity extends Activity {
 					json.put("currentPage", currentPage);
 					newList = getMyExerciesFromUrl(json);
 				}catch(Exception e){
-					
+					newList = null;
 				}
 			}};
 	    item2 = new AbHttpItem();
@@ -129,7 +129,7 @@ public class MyExerciseListActivity extends Activity {
 					
 				}catch(Exception e){
 					currentPage--;
-					newList.clear();
+					newList = null;
 				}
 			}};
 		mPullToRefreshListView.setOnRefreshListener(new MyListView.OnRefreshListener() {

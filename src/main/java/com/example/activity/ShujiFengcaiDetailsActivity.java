@@ -42,10 +42,10 @@ public class ShujiFengcaiDetailsActivity extends Activity{
 		content.setText(in.getExtras().getString("content"));
 		
 		// The bitmap is not loaded here; it is looked up in AbImageCache under the "image" extra.
-		// A soft reference can be cleared under memory pressure, in which case setImageBitmap
-		// receives null.
+		// An entry that is missing, or a soft reference cleared under memory pressure, leaves
+		// setImageBitmap with null.
 		SoftReference<Bitmap> bit = AbImageCache.imageCache.get(in.getExtras().getString("image"));
-		bg.setImageBitmap(bit.get());
+		bg.setImageBitmap(bit == null ? null : bit.get());
 	}
 	@Override
 	public void onBackPressed() {

@@ -1,6 +1,8 @@
 package com.example.activity;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -107,7 +109,7 @@ public class TieZiActivity extends Activity {
 					json.put("currentPage", currentPage);
 					newList = getMyExerciesFromUrl(json);
 				}catch(Exception e){
-					
+					newList = null;
 				}
 			}};
 	    AbHttpItem item2 = new AbHttpItem();
@@ -138,7 +140,7 @@ public class TieZiActivity extends Activity {
 					newList = getMyExerciesFromUrl(json);
 				}catch(Exception e){
 					currentPage--;
-					newList.clear();
+					newList = null;
 				}
 			}};
 		// In the tzid view the load-more item keeps no callback, so no page after the first is
@@ -179,7 +181,8 @@ public class TieZiActivity extends Activity {
 			exlist = new ArrayList<TieZi>();
 			AddJsonsToJSons(newJsons,jsons);
 			exlist = JsonUtill.getGson().fromJson(jsons.toString(), new TypeToken<List<TieZi>>() {}.getType());
-			JsonUtill.WriteJsonsFromSD("",MyUrl.tiezi+type,jsons);
+			if(currentPage==1) // the cache keeps the first page, which a new start shows
+				JsonUtill.WriteJsonsFromSD("",MyUrl.tiezi+type,jsons);
 		}
 		return exlist;
 	}
@@ -197,6 +200,14 @@ public class TieZiActivity extends Activity {
 	}
 	private void initTitleRightLayout() {
 		
+	}
+
+	/** Dialog 0 is the waiting dialog of the first refresh. */
+	@Override
+	protected Dialog onCreateDialog(int id) {
+		ProgressDialog pd = new ProgressDialog(this);
+		pd.setMessage("正在加载...");
+		return pd;
 	}
 
 	@Override

@@ -184,10 +184,14 @@ public class MyListAdapter extends BaseAdapter {
 	
 			im.setImageBitmap(AbFileUtil
 					.getBitmapFormSrc("image/image_loading.png"));
+			// A row reused for another photo drops the download it asked for before.
+			im.setTag(R.id.image_url, imageUrl);
 			item.callback = new AbImageDownloadCallback() {			
 
 				@Override
 				public void update(Bitmap bitmap, String imageUrl) {				
+					if (!imageUrl.equals(im.getTag(R.id.image_url)))
+						return;
 					if (bitmap != null) {
 						im.setImageBitmap(bitmap);
 					} else {

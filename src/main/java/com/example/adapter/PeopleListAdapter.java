@@ -106,7 +106,7 @@ public class PeopleListAdapter extends BaseAdapter {
 		// A new listener is set on every bind, so a recycled view opens the entry it now shows.
 		holder.first_image.setOnClickListener(new Myclick(mData.get(p).getTitle(), mData.get(p).getContent(), mData.get(p).getImage(), mData.get(p).getPub_time()));
 		// An odd-sized list leaves the last row without a right entry, so a fixed drawable and
-		// fixed texts fill that cell.
+		// fixed texts fill that cell, which opens nothing.
 		if(p+1<mData.size()){
 			ImageUtil.loadImage(mData.get(p+1).getImage(), 120, 120, holder.second_image, 0);
 			holder.second_title.setText(mData.get(p+1).getTitle());
@@ -116,6 +116,7 @@ public class PeopleListAdapter extends BaseAdapter {
 			holder.second_image.setBackgroundResource(R.drawable.about);
 			holder.second_title.setText("神秘人");
 			holder.second_content.setText("或许你就是下一个");
+			holder.second_image.setOnClickListener(null);
 		}
 		return convertView;
 		

@@ -116,7 +116,9 @@ public class TieZiListAdapter extends BaseAdapter {
 	 */
 	private void sendPl(final PinLun pl) {
 		// get() makes the request and stores the reply in result; update() reads it afterwards. A
-		// null reply or "wrong" counts as failure.
+		// null reply or "wrong" counts as failure. The post and comment are the ones chosen for
+		// this send, even if another is tapped before the reply.
+		final int tz = tz_index, index = pl_index;
 		AbHttpItem item = new AbHttpItem();
 		item.callback = new AbHttpCallback() {
 			@Override
@@ -126,14 +128,14 @@ public class TieZiListAdapter extends BaseAdapter {
 					//将新评论加入帖子的评论列表
 					if(pl.type==1){
 						pl.setUsername(MyCaches.user.getName());
-						// A reply is inserted right after the comment at pl_index, which keeps it
+						// A reply is inserted right after the comment at index, which keeps it
 						// under that comment. A post comment is appended instead and takes its id
 						// from the reply text, which must parse as an integer.
-						mData.get(tz_index).getPlList().add(pl_index+1,pl);
+						mData.get(tz).getPlList().add(index+1,pl);
 					}else{
 						pl.setPlid(Integer.parseInt(result));
 						pl.setUsername(MyCaches.user.getName());
-						mData.get(tz_index).getPlList().add(pl);
+						mData.get(tz).getPlList().add(pl);
 					}
 					adapter.notifyDataSetChanged();//更新界面
 					if(!pl.getTouserid().equals(MyCaches.user.getId())){

@@ -137,12 +137,16 @@ public class LoginActivity extends Activity {
 			}
 			@Override
 			public void onError(int code, final String message) {
-				// After a cancel, failures are silent.
+				// After a cancel, failures are silent. The auto-login path gets its form here.
 				if (progressShow) {
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							pd.dismiss();
+							if (uidEdit == null) {
+								setContentView(R.layout.login);
+								initView();
+							}
 							Toast.makeText(getApplicationContext(),
 									"登录失败: " + message, 0).show();
 						}
@@ -160,7 +164,7 @@ public class LoginActivity extends Activity {
 		AbHttpItem ab = new AbHttpItem();
 		AbHttpCallback callback = new AbHttpCallback() {
 			public void update() {
-				// Acts only when the request gave no result; with a result, EMChatLogin drives the
+				// Acts only when the request gave no usable result; with one, EMChatLogin drives the
 				// rest.
 				if (result == null) {
 					pd.dismiss();
@@ -188,6 +192,8 @@ public class LoginActivity extends Activity {
 						EMChatLogin(uid, paw);
 					}
 				} catch (Exception e) {
+					// A reply that is no user reads as a refusal, so update() ends the dialog.
+					result = null;
 				}
 			}
 		};

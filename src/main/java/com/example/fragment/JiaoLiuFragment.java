@@ -1,6 +1,7 @@
 package com.example.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -53,15 +54,26 @@ public class JiaoLiuFragment extends BaseFragment
 	private String tzid = null;
 	private int type = 0;
 
+	public JiaoLiuFragment()
+	{
+	}
+
 	public JiaoLiuFragment(int type)
 	{
 		this.type = type;
+		// Kept in the arguments too: a fragment the system re-creates comes back through the
+		// empty constructor with its arguments.
+		Bundle args = new Bundle();
+		args.putInt("type", type);
+		setArguments(args);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
+		if (getArguments() != null)
+			type = getArguments().getInt("type");
 	}
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -144,8 +156,8 @@ public class JiaoLiuFragment extends BaseFragment
 		item1.callback = new AbHttpCallback() {
 			// 前台
 			public void update() {
-				// 关闭等待框
-				getActivity().removeDialog(0);
+				// 关闭等待框 (on the activity it was shown on, which a detached fragment no longer has)
+				((Activity) mContext).removeDialog(0);
 				// size() >= 0 always holds, so any non-null result, even an empty one, replaces
 				// the list. Only a null result shows the failure toast.
 				if (newList != null && newList.size() >= 0) {
@@ -169,6 +181,7 @@ public class JiaoLiuFragment extends BaseFragment
 					json.put("currentPage", currentPage);
 					newList = getMyExerciesFromUrl(json);
 				} catch (Exception e) {
+					newList = null;
 				}
 			}
 		};
@@ -202,7 +215,7 @@ public class JiaoLiuFragment extends BaseFragment
 					}
 				} catch (Exception e) {
 					currentPage = currentPage -1;
-					newList.clear();
+					newList = null;
 				}
 			}
 		};
@@ -280,7 +293,8 @@ public class JiaoLiuFragment extends BaseFragment
 					new TypeToken<List<TieZi>>() {
 					}.getType());
 
-			JsonUtill.WriteJsonsFromSD("", (MyUrl.tiezi+type), jsons);// 在SD卡写出json
+			if (currentPage == 1) // the cache keeps the first page, which a new start shows
+				JsonUtill.WriteJsonsFromSD("", (MyUrl.tiezi+type), jsons);// 在SD卡写出json
 		}
 		return exlist;
 	}

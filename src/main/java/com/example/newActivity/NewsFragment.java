@@ -62,6 +62,11 @@ public class NewsFragment extends Fragment implements View.OnClickListener,Adapt
 	public NewsFragment(int type)
 	{
 		this.type = type;
+		// Kept in the arguments too: a fragment the system re-creates comes back through the
+		// empty constructor with its arguments.
+		Bundle args = new Bundle();
+		args.putInt("type", type);
+		setArguments(args);
 	}
 	public int getType()
 	{
@@ -80,6 +85,8 @@ public class NewsFragment extends Fragment implements View.OnClickListener,Adapt
 	@Override
 	public void onViewCreated(View v, Bundle savedInstanceState) {
 		super.onViewCreated(v, savedInstanceState);
+		if (getArguments() != null)
+			type = getArguments().getInt("type");
 		myListView = (MyListView) v.findViewById(R.id.mListView);
 		// Cached rows fill list before the adapter is built, so the view shows them until the
 		// first refresh finishes.
@@ -115,6 +122,7 @@ public class NewsFragment extends Fragment implements View.OnClickListener,Adapt
 							json.put("currentPage", currentPage);
 							newList = getExerciesFromUrl(json);
 						} catch (Exception e) {
+							newList = null;
 						}
 					}
 				};
@@ -145,7 +153,7 @@ public class NewsFragment extends Fragment implements View.OnClickListener,Adapt
 								if(newList==null || newList.size()==0 ) currentPage = currentPage-1;
 						} catch (Exception e) {
 							currentPage=currentPage-1;
-							newList.clear();
+							newList = null;
 						}
 					}
 				};

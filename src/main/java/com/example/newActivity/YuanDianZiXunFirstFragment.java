@@ -51,6 +51,11 @@ public class YuanDianZiXunFirstFragment extends Fragment implements
 
 	public YuanDianZiXunFirstFragment(int type) {
 		this.type = type;
+		// Kept in the arguments too: a fragment the system re-creates comes back through the
+		// empty constructor with its arguments.
+		Bundle args = new Bundle();
+		args.putInt("type", type);
+		setArguments(args);
 	}
 
 	public int getType() {
@@ -72,6 +77,8 @@ public class YuanDianZiXunFirstFragment extends Fragment implements
 	@Override
 	public void onViewCreated(View v, Bundle savedInstanceState) {
 		super.onViewCreated(v, savedInstanceState);
+		if (getArguments() != null)
+			type = getArguments().getInt("type");
 		Log.v("hgg", "执行了一次");
 		myListView = (MyListView) v.findViewById(R.id.mListView);
 		list = getExerciesFromSD();
@@ -110,6 +117,7 @@ public class YuanDianZiXunFirstFragment extends Fragment implements
 					json.put("currentPage", currentPage);
 					newList = getExerciesFromUrl(json);
 				} catch (Exception e) {
+					newList = null;
 				}
 			}
 		};
@@ -144,7 +152,7 @@ public class YuanDianZiXunFirstFragment extends Fragment implements
 						currentPage = currentPage - 1;
 				} catch (Exception e) {
 					currentPage = currentPage - 1;
-					newList.clear();
+					newList = null;
 				}
 			}
 		};

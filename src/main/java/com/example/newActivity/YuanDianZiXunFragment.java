@@ -64,7 +64,7 @@ public class YuanDianZiXunFragment extends BaseFragment implements View.OnClickL
     MyPagerAdapter imgAdapter;  
     TextView title = null;  
     JazzyViewPager imgViewPager;
-    private Bitmap[] bits;
+    private Bitmap[] bits = new Bitmap[0];
     /**
      * Created on the thread that constructs the fragment, so messages from the scheduler thread
      * are handled there. Message 0 moves the carousel to currPage. Message 1 counts paused ticks,
@@ -94,7 +94,7 @@ public class YuanDianZiXunFragment extends BaseFragment implements View.OnClickL
      */
     private Boolean isfragmentPause ;
   
-    private int currPage = 0;
+    private volatile int currPage = 0;
     private int oldPage = 0;  
     private Boolean isPlay;  
     //和Activity类差不多，老方法了  
@@ -165,7 +165,7 @@ public class YuanDianZiXunFragment extends BaseFragment implements View.OnClickL
             }  
         });  
       //准备执行自动轮播线程的各种参数  
-        ScheduledExecutorService scheduled = Executors.newSingleThreadScheduledExecutor();
+        scheduled = Executors.newSingleThreadScheduledExecutor();
         ViewPagerTask viewPagerTask = new ViewPagerTask();  
         scheduled.scheduleAtFixedRate(viewPagerTask, 3, 3, TimeUnit.SECONDS);//每3秒轮播一次 
     }
@@ -177,10 +177,12 @@ public class YuanDianZiXunFragment extends BaseFragment implements View.OnClickL
     public void onActivityCreated(Bundle savedInstanceState) {
     	super.onActivityCreated(savedInstanceState);
     }
+    /** Runs the carousel's ticks from init until the view is destroyed. */
+    private ScheduledExecutorService scheduled;
     @Override
     public void onDestroyView() {
     	super.onDestroyView();
-    	
+    	scheduled.shutdown();
     }
     @Override
     public void onDestroy() {
@@ -254,7 +256,7 @@ public class YuanDianZiXunFragment extends BaseFragment implements View.OnClickL
 			}
 		}
         // get() downloads the list, rewrites the cache, and builds one bitmap per item. update()
-        // then copies bits[i] into imageSource[i] by the same index.
+        // then copies bits[i] into imageSource[i] by the same index; none until a download succeeds.
         item.callback = new AbHttpCallback() {  
             @Override  
             public void update() {

@@ -18,6 +18,7 @@ import com.example.ab.AbImageDownloadItem;
 import com.example.ab.AbImageDownloadQueue;
 import com.example.ab.AbStrUtil;
 import com.example.demo.MyApplication;
+import com.example.hfdemo.R;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -120,8 +121,10 @@ public class ImageUtil {
 		// 图片下载器
 		AbImageDownloadQueue mAbImageDownloadQueue = AbImageDownloadQueue
 				.getInstance();
+		// A view reused for another image drops the download it asked for before.
+		iv.setTag(R.id.image_url, cUrl);
 		// 如果图片url不为空.
-		if (!AbStrUtil.isEmpty(cUrl)) {
+		if (!AbStrUtil.isEmpty(url)) {
 			// 从网络上下载图片
 			AbImageDownloadItem item = new AbImageDownloadItem();
 			// 给图片设定一个大小
@@ -134,6 +137,8 @@ public class ImageUtil {
 			item.callback = new AbImageDownloadCallback() {
 				@Override
 				public void update(Bitmap bitmap, String url) {
+					if (!url.equals(iv.getTag(R.id.image_url)))
+						return;
 					// 设置图片
 					if (bitmap != null) {
 						iv.setImageBitmap(bitmap);
@@ -159,8 +164,10 @@ public class ImageUtil {
 		// 图片下载器
 		AbImageDownloadQueue mAbImageDownloadQueue = AbImageDownloadQueue
 				.getInstance();
+		// A view reused for another image drops the download it asked for before.
+		iv.setTag(R.id.image_url, cUrl);
 		// 如果图片url不为空.
-		if (!AbStrUtil.isEmpty(cUrl)) {
+		if (!AbStrUtil.isEmpty(url)) {
 			// 从网络上下载图片
 			AbImageDownloadItem item = new AbImageDownloadItem();
 			// 给图片设定一个大小
@@ -175,6 +182,8 @@ public class ImageUtil {
 			item.callback = new AbImageDownloadCallback() {
 				@Override
 				public void update(Bitmap bitmap, String url) {
+					if (!url.equals(iv.getTag(R.id.image_url)))
+						return;
 					// 设置图片
 					if (bitmap != null) {
 						if(type==0){

@@ -59,14 +59,16 @@ public class NewRegisterActivity extends FragmentActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.content_frame);
-			// Back on step one leaves the activity. On step two only the indicator returns to step
-			// 0, and the key goes on to default handling.
+			// Back on step one leaves the activity. On step two the indicator and the form return
+			// to step one.
 			if (fragment.getClass().getName().equals(RegisterFirstFragment.class.getName())) {
 				finish();
 				overridePendingTransition(R.anim.back_dync_out_to_left,R.anim.back_dync_in_from_right);
 				return true;
 			} else if (fragment.getClass().getName().equals(RegisterSecondFragment.class.getName())) {
 				reSetState(0);
+				getSupportFragmentManager().popBackStack();
+				return true;
 			}
 		}
 		return super.onKeyDown(keyCode, event);

@@ -39,7 +39,7 @@ public class RegisterSecondFragment extends Fragment implements Callback ,OnClic
 	 */
 	public String getYuanXiString() {
 		yuanXiString = selectyuanxi.getText().toString();
-		if (yuanXiString == null)
+		if (TextUtils.isEmpty(yuanXiString))
 			yuanXiString = "未填写";
 		return yuanXiString;
 	}
@@ -57,7 +57,7 @@ public class RegisterSecondFragment extends Fragment implements Callback ,OnClic
 	 */
 	public String getNainjiString() {
 		nainjiString = selectnianji.getText().toString();
-		if (nainjiString == null)
+		if (TextUtils.isEmpty(nainjiString))
 			nainjiString = "未填写";
 		return nainjiString;
 	}
@@ -75,7 +75,7 @@ public class RegisterSecondFragment extends Fragment implements Callback ,OnClic
 	 */
 	public String getZhuanYeString() {
 		zhuanYeString = selectzhuanye.getText().toString();
-		if (zhuanYeString == null)
+		if (TextUtils.isEmpty(zhuanYeString))
 			zhuanYeString = "未填写";
 		return zhuanYeString;
 	}
@@ -93,7 +93,7 @@ public class RegisterSecondFragment extends Fragment implements Callback ,OnClic
 	 */
 	public String getName() {
 		String namestr = name.getText().toString();
-		if (namestr == null)
+		if (TextUtils.isEmpty(namestr))
 			namestr = "未填写";
 		return namestr;
 	}
@@ -103,7 +103,7 @@ public class RegisterSecondFragment extends Fragment implements Callback ,OnClic
 	 */
 	public String getQq() {
 		String qqstr = qq.getText().toString();
-		if (qqstr == null)
+		if (TextUtils.isEmpty(qqstr))
 			qqstr = "未填写";
 		return qqstr;
 	}
@@ -113,7 +113,7 @@ public class RegisterSecondFragment extends Fragment implements Callback ,OnClic
 	 */
 	public String getPhone() {
 		String phonestr = phone.getText().toString();
-		if (phonestr == null)
+		if (TextUtils.isEmpty(phonestr))
 			phonestr = "未填写";
 		return phonestr;
 	}

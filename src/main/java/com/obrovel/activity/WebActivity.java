@@ -28,7 +28,8 @@ public class WebActivity extends Activity {
 		title = this.getIntent().getStringExtra("title");
 		url = this.getIntent().getStringExtra("url");
 
-		myWebView.loadUrl("http://mp.weixin.qq.com/s?__biz=MzA3NzMxNDMyNw==&mid=202359462&idx=5&sn=5bb30057b2f0c0b088cf79bb411d5948&scene=1&from=groupmessage&isappinstalled=0&key=YOUR_KEY&ascene=1&uin=YOUR_UIN&devicetype=webwx&version=70000001&pass_ticket=YOUR_PASS_TICKET");
+		// The "url" extra names the page; without one the fixed page shows.
+		myWebView.loadUrl(url != null ? url : "http://mp.weixin.qq.com/s?__biz=MzA3NzMxNDMyNw==&mid=202359462&idx=5&sn=5bb30057b2f0c0b088cf79bb411d5948&scene=1&from=groupmessage&isappinstalled=0&key=YOUR_KEY&ascene=1&uin=YOUR_UIN&devicetype=webwx&version=70000001&pass_ticket=YOUR_PASS_TICKET");
 
 		WebSettings webSettings = myWebView.getSettings();
 		webSettings.setJavaScriptEnabled(true);

@@ -87,6 +87,7 @@ public class ExerciseJobsTest extends AppTestCase {
 		Activity a = start(ShujiFengcaiDetailsActivity.class, new Intent().putExtra("title", "T2").putExtra("time", "D2")
 				.putExtra("content", "C2").putExtra("image", "i2"), "T2\nD2\nC2");
 		assertSame(bitmap, ((BitmapDrawable) ((ImageView) a.findViewById(R.id.active_bg)).getDrawable()).getBitmap());
+		start(ShujiFengcaiDetailsActivity.class, new Intent().putExtra("title", "T4").putExtra("image", "not cached"), "T4");
 		Intent lost = new Intent().putExtra("userName", "N3").putExtra("time", "D3").putExtra("avatar", "u3.png");
 		a = start(LostCommentActivity.class, lost, "N3\nD3");
 		assertEquals(View.GONE, a.findViewById(R.id.home_photo_item_photo).getVisibility());
@@ -94,6 +95,8 @@ public class ExerciseJobsTest extends AppTestCase {
 		waitFor(() -> photo.getBackground() instanceof BitmapDrawable && ((BitmapDrawable) photo.getBackground()).getBitmap().getWidth() == 480);
 		a = start(WebActivity.class, null);
 		assertTrue(shadowOf((WebView) a.findViewById(R.id.myWebView)).getLastLoadedUrl().startsWith("http://mp.weixin.qq.com/"));
+		a = start(WebActivity.class, new Intent().putExtra("url", MyUrl.baseUrl + "page.html"));
+		assertEquals(MyUrl.baseUrl + "page.html", shadowOf((WebView) a.findViewById(R.id.myWebView)).getLastLoadedUrl());
 	}
 
 	@Test

@@ -21,6 +21,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.*;
 
+import java.util.concurrent.CountDownLatch;
+
 /** Jobs 9 and 10: posts with their comments, reload, load more, avatar tap; comment and reply. */
 public class PostJobsTest extends AppTestCase {
 
@@ -51,11 +53,16 @@ public class PostJobsTest extends AppTestCase {
 	}
 
 	@Test
-	public void postsWithCommentsReloadLoadMoreAndAvatar() {
+	public void postsWithCommentsReloadLoadMoreAndAvatar() throws Exception {
 		MainActivity main = signIn("1001", "123456");
 		String f = "帖" + System.nanoTime() % 100000 + "-";
 		for (int i = 0; i <= 10; i++)
 			post(MyUrl.addWord, "type", 0, "uid", "1002", "content", f + i);
+		CountDownLatch gate = holdQueue(); // a slow server: 交流空间 is left before its posts come
+		MainScreenTest.menu(main, "菜单", "交流空间");
+		MainScreenTest.menu(main, "返回", "原点资讯");
+		gate.countDown();
+		drainQueue();
 		MainScreenTest.menu(main, "菜单", "交流空间");
 		ListView lv = (ListView) main.findViewById(R.id.mListView);
 		waitFor(() -> lv.isShown() && row(lv, f + 10) != null);
@@ -105,7 +112,13 @@ public class PostJobsTest extends AppTestCase {
 			click(a.getWindow().getDecorView(), "发送");
 			waitFor(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
 		}
-		String lines = "张三:一楼\n张三回复张三:回一楼\n张三回复张三:回回复\n张三:二楼\n";
+		row(lv, title).findViewById(R.id.home_photo_item_comment_count).performClick();
+		text.setText("三楼"); // sent, then another post's comment opened before the reply comes
+		ShadowToast.reset();
+		click(a.getWindow().getDecorView(), "发送");
+		lv.getChildAt(2).findViewById(R.id.home_photo_item_comment_count).performClick();
+		waitFor(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
+		String lines = "张三:一楼\n张三回复张三:回一楼\n张三回复张三:回回复\n张三:二楼\n张三:三楼\n";
 		waitForLines(lv, title, lines);
 		pull(lv);
 		pause(1000);

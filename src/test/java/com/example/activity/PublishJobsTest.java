@@ -37,7 +37,8 @@ public class PublishJobsTest extends AppTestCase {
 	private LostAndFoundActivity lostAndFound() {
 		MainActivity main = signIn("1002", "654321");
 		MainScreenTest.menu(main, "菜单", "失物招领");
-		LostAndFoundActivity laf = Robolectric.buildActivity(LostAndFoundActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		LostAndFoundActivity laf = Robolectric.buildActivity(LostAndFoundActivity.class, shadowOf(main).getNextStartedActivity()).setup()
+				.recreate().get(); // as after a rotation: the restored tabs keep their types
 		waitFor(() -> tab(laf, 0).isShown() && row(tab(laf, 0), CARD) != null && tab(laf, 1).getCount() > 2);
 		return laf;
 	}

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -83,6 +84,12 @@ public class AccountJobsTest extends AppTestCase {
 	public void registerThenSignIn() {
 		String id = freshId();
 		NewRegisterActivity reg = openRegister();
+		stepOne(reg, id, "pw" + id, "pw" + id);
+		for (int action : new int[] { KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP }) // back on step two: step one again
+			reg.dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_BACK));
+		pause(50);
+		assertFalse(reg.isFinishing());
+		assertNull(reg.findViewById(R.id.selectSex));
 		stepOne(reg, id, "pw" + id, "pw" + id);
 		type(reg, R.id.name, "赵六");
 		pick(reg, R.id.selectSex, "女");

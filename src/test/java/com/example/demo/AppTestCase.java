@@ -14,6 +14,9 @@ import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.example.ab.AbHttpCallback;
+import com.example.ab.AbHttpItem;
+import com.example.ab.AbHttpQueue;
 import com.example.data.User;
 import com.example.hfdemo.R;
 
@@ -27,6 +30,7 @@ import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -102,6 +106,34 @@ public abstract class AppTestCase {
 			}
 			pause(50);
 		}
+	}
+
+	/** Holds AbHttpQueue's worker, as a slow server would, until the returned latch counts down. */
+	public static CountDownLatch holdQueue() throws InterruptedException {
+		CountDownLatch taken = new CountDownLatch(1), gate = new CountDownLatch(1);
+		AbHttpItem slow = new AbHttpItem();
+		slow.callback = new AbHttpCallback() {
+			public void get() {
+				taken.countDown();
+				try { gate.await(); } catch (InterruptedException e) { }
+			}
+			public void update() { }
+		};
+		AbHttpQueue.getInstance().download(slow);
+		taken.await();
+		return gate;
+	}
+
+	/** Waits until what AbHttpQueue holds now has run, each update() included. */
+	public static void drainQueue() {
+		boolean[] done = { false };
+		AbHttpItem last = new AbHttpItem();
+		last.callback = new AbHttpCallback() {
+			public void get() { }
+			public void update() { done[0] = true; }
+		};
+		AbHttpQueue.getInstance().download(last);
+		waitFor(() -> done[0]);
 	}
 
 	/** Lets the app run for that many milliseconds. */

@@ -40,12 +40,14 @@ public class MainScreenTest extends AppTestCase {
 	@Test
 	public void menuEntriesShowTheirScreens() {
 		MainActivity m = signIn("1001", "123456");
+		long carousels = carouselThreads();
 		waitFor(() -> "李四".equals(MyCaches.friendsMap.get("1002")) && "王五".equals(MyCaches.friendsMap.get("1003")));
 		String shown = ""; // 心灵代码, 成长坐标, 学习部落: NewsJobsTest
 		for (String entry : new String[] { "交流空间", "湖畔", "原点资讯" }) {
 			menu(m, shown.equals("交流空间") ? "返回" : "菜单", shown = entry);
 			waitFor(() -> screenText(m.findViewById(R.id.main_content)).contains(entry));
 		}
+		waitFor(() -> carouselThreads() == carousels); // the home left behind stopped its carousel
 		String[] o = { "失物招领", "LostAndFound", "实用信息", "HelpInfo", "闲暇时光", "Hoppy", "课程表", "Course",
 				"我的预约", "Book", "已报名", "MyExerciseList", "消息", "FriendMessage", "添加好友", "AddFriend",
 				"交流天地", "TieZi", "修改资料", "InformationEdit" };
@@ -87,6 +89,22 @@ public class MainScreenTest extends AppTestCase {
 				waitFor(() -> screenText(page).contains(((JSONObject) row).getString("title")));
 			assertEquals(type == 1, screenText(page).contains("人报名"));
 		}
+
+		String url = MyUrl.downYdzx; // the carousel's server is out: a new home keeps its cached titles
+		MyUrl.downYdzx = MyUrl.baseUrl + "offline";
+		try {
+			menu(m, "菜单", "原点资讯");
+			drainQueue();
+		} finally {
+			MyUrl.downYdzx = url;
+		}
+		assertEquals(c.getJSONObject(0).get("title"), ((TextView) m.findViewById(R.id.title)).getText().toString());
+	}
+
+	/** Threads of a scheduled executor, as the carousel's. */
+	private static long carouselThreads() {
+		return Thread.getAllStackTraces().entrySet().stream().filter(e -> e.getKey().getName().startsWith("pool-")
+				&& java.util.Arrays.toString(e.getValue()).contains("DelayedWorkQueue")).count();
 	}
 
 	private static Bitmap image(ViewPager pager) {

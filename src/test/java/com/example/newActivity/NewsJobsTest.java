@@ -10,7 +10,6 @@ import android.support.v4.app.*;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.*;
-import com.example.ab.*;
 import com.example.adapter.PeopleListAdapter;
 import com.example.data.News;
 import com.example.demo.*;
@@ -20,6 +19,7 @@ import com.google.gson.reflect.TypeToken;
 import com.obrovel.activity.*;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import java.util.*;
 import java.util.concurrent.CountDownLatch;
@@ -58,7 +58,10 @@ public class NewsJobsTest extends AppTestCase {
 		}
 		for (int type : new int[] { 15, 11, 0 }) {
 			Class<? extends FragmentActivity> c = type > 0 ? HelpInfoActivity.class : HoppyActivity.class;
-			FragmentActivity a = Robolectric.buildActivity(c, new Intent().putExtra("newsType", type)).setup().get();
+			ActivityController<? extends FragmentActivity> ac = Robolectric.buildActivity(c, new Intent().putExtra("newsType", type)).setup();
+			if (type == 15)
+				ac.recreate(); // as after a rotation: the restored pages keep their types
+			FragmentActivity a = ac.get();
 			pages(a.getSupportFragmentManager(), a.getWindow().getDecorView(), type > 0 ? type : 11, R.id.benefit_jiajiao,
 					R.id.benefit_jianzhi, R.id.benefit_shixi, R.id.benefit_zhaopin);
 		}
@@ -77,17 +80,7 @@ public class NewsJobsTest extends AppTestCase {
 		waitFor(() -> "没有更多数据了!".equals(ShadowToast.getTextOfLatestToast()));
 
 		// slow network: opened again, the section shows its SD cache (both pages) until its refresh answers
-		CountDownLatch taken = new CountDownLatch(1), gate = new CountDownLatch(1);
-		AbHttpItem slow = new AbHttpItem();
-		slow.callback = new AbHttpCallback() {
-			public void get() {
-				taken.countDown();
-				try { gate.await(); } catch (InterruptedException e) { }
-			}
-			public void update() { }
-		};
-		AbHttpQueue.getInstance().download(slow);
-		taken.await();
+		CountDownLatch gate = holdQueue();
 		FragmentManager again = menu(m, "菜单", "心灵代码").getChildFragmentManager();
 		pause(1500);
 		assertEquals(p1.size() + p2.size(), list(again, 0).getCount() - 2);
@@ -103,11 +96,14 @@ public class NewsJobsTest extends AppTestCase {
 		data.add(news(7, 1).get(0));
 		PeopleListAdapter rows = new PeopleListAdapter(a, data, R.layout.chengzhang_item, new int[] { R.id.first_img_view,
 				R.id.first_name, R.id.first_content, R.id.second_img_view, R.id.second_name, R.id.second_content });
-		assertTrue(screenText(rows.getView(1, null, null)).endsWith(data.get(2).getContent() + "\n神秘人\n或许你就是下一个\n"));
-		ImageView image = (ImageView) rows.getView(0, null, null).findViewById(R.id.second_img_view);
+		View row = rows.getView(0, null, null);
+		ImageView image = (ImageView) row.findViewById(R.id.second_img_view);
 		waitFor(() -> image.getBackground() instanceof BitmapDrawable);
 		assertNull(image.getDrawable()); // the server's picture, no placeholder over it
 		image.performClick();
 		assertEquals(data.get(1).getTitle(), shadowOf(a).getNextStartedActivity().getStringExtra("title"));
+		assertTrue(screenText(rows.getView(1, row, null)).endsWith(data.get(2).getContent() + "\n神秘人\n或许你就是下一个\n"));
+		image.performClick(); // the reused row's empty cell opens nothing
+		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 }
