@@ -83,7 +83,7 @@ public class AddFriendActivity extends Activity implements AdapterView.OnItemCli
 		ab.callback = new AbHttpCallback(){
 			@Override
 			public void update() {
-				// hm stays null until a get() parses a response array. An empty list means the
+				// hm is null unless the last get() parsed a response array. An empty list means the
 				// search ran but matched nobody.
 				if (hm == null) {
 					Toast.makeText(AddFriendActivity.this, "查找失败",
@@ -109,13 +109,16 @@ public class AddFriendActivity extends Activity implements AdapterView.OnItemCli
 					json.put("param", clearEditText.getText().toString());
 					JSONArray js = JsonUtill.getJsons(
 							MyUrl.findFriends, json);
-					// When no array comes back, hm keeps whatever the previous search left in it.
+					// When no array comes back, or it can't be read, hm is null: the search failed.
 					if (js != null)
 						hm = JsonUtill.getGson().fromJson(
 								js.toString(),
 								new TypeToken<List<User>>() {
 								}.getType());
+					else
+						hm = null;
 				} catch (Exception e) {
+					hm = null;
 				}
 			}
 			

@@ -177,7 +177,7 @@ public class AddFriendMsgAdapter extends BaseAdapter implements View.OnClickList
 						user.setAvatar(avatar);
 						user.setName(username);
 						MyCaches.friendsList.add(user);
-						Log.e("hhh", avatar);
+						Log.e("hhh", String.valueOf(avatar));
 						sendText(fid,MyCaches.user.getName()+"已经添加你为好友!"  ,MyCaches.user.getName());
 					}
 				}
@@ -192,7 +192,7 @@ public class AddFriendMsgAdapter extends BaseAdapter implements View.OnClickList
 					json.put("fid",fid);
 					result = JsonUtill.getResult(MyUrl.addFriend,json);
 				}catch(Exception e){
-					
+					result = null;
 				}
 				
 				

@@ -134,7 +134,11 @@ public class BookingListViewAdapter extends BaseAdapter {
 		public void onClick(View view) {
 
 				if(can_click){
-					// The id is read here because get() uses it later, not the position.
+					// Further taps wait for this request's reply.
+					can_click = false;
+					// The id and the booking are read here because get() and update() use them
+					// later, when the row may have moved.
+					final Appointment booking = data.get(position);
 					id = data.get(position).getId();
 					data.get(position).getUid();
 					AbHttpItem item = new AbHttpItem();
@@ -147,10 +151,10 @@ public class BookingListViewAdapter extends BaseAdapter {
 									if(result != null && !result.equals("wrong")){
 										Toast.makeText(context, "取消成功", Toast.LENGTH_LONG).show();
 										bt.setText("取消成功");
-										// Removes the row at the position captured when the
-										// listener was made, then rebinds so the remaining rows
-										// get listeners with their current positions.
-										data.remove(BtnListener.this.position);
+										// Removes this booking's row, then rebinds so the
+										// remaining rows get listeners with their current
+										// positions.
+										data.remove(booking);
 										mAdapter.notifyDataSetChanged();
 										can_click = false;
 									}else{

@@ -3,6 +3,7 @@ package com.example.fragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 public class FragmentAdapter extends FragmentPagerAdapter {
 	HuPanFirstFragment firstfragment;
@@ -23,6 +24,17 @@ public class FragmentAdapter extends FragmentPagerAdapter {
 			fragment = secondFragment;
 			break;
 		}
+		return fragment;
+	}
+
+	/** Also keeps the pages the pager gets back from a restored state, which getItem never made. */
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		Fragment fragment = (Fragment) super.instantiateItem(container, position);
+		if (position == 0)
+			firstfragment = (HuPanFirstFragment) fragment;
+		else
+			secondFragment = (HupanSecondFragment) fragment;
 		return fragment;
 	}
 

@@ -320,13 +320,14 @@ public class HuPanFirstFragment extends Fragment implements View.OnClickListener
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Log.d("list", "进行学生删除操作");
-				// Row 0 is never offered for deletion.
+				// Row 0 is never offered for deletion. A press that offers it is used up, so no
+				// item click follows.
 				if(position!=0)
 				{
 					DeleteDialog dialog=new DeleteDialog(getActivity(), position-1, selectedStudents,studentAdapter,student_or_class_list,HuPanFirstFragment.this);
 					dialog.show();
 				}
-				return false;
+				return position!=0;
 			}
 
 		});

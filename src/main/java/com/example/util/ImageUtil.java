@@ -230,11 +230,11 @@ public class ImageUtil {
 	}
 	
 	public static Bitmap toRoundCorner(Bitmap bitmap, int pixels) {
-        Bitmap roundCornerBitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        Bitmap roundCornerBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(roundCornerBitmap);
         int color = 0xff424242;
         Paint paint = new Paint();
-        Rect rect = new Rect(0, 0, 100, 100);
+        Rect rect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
         RectF rectF = new RectF(rect);
         float roundPx = pixels;
         paint.setAntiAlias(true);

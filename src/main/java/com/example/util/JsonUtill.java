@@ -246,6 +246,14 @@ public static String readTextFile(InputStream inputStream) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			// Part of a file is no text to parse.
+			readedStr = "";
+		} finally {
+			try {
+				inputStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
         return readedStr;
         

@@ -67,8 +67,8 @@ public class Utility {
         // listView.getDividerHeight()获取子项间分隔符占用的高度
         // params.height最后得到整个ListView完整显示需要的高度
         ViewGroup.LayoutParams params = listView.getLayoutParams();
-        // n rows have n - 1 dividers between them.
-        params.height = totalHeight + listView.getDividerHeight() * (listAdapter.getCount() -1);
+        // n rows have n - 1 dividers between them, and no rows have none.
+        params.height = totalHeight + listView.getDividerHeight() * Math.max(0, listAdapter.getCount() -1);
         listView.setLayoutParams(params);
     }
 }

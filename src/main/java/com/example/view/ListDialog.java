@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.example.fragment.HuPanFirstFragment;
 import com.example.hfdemo.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -33,7 +34,7 @@ public class ListDialog extends Dialog implements OnClickListener {
 	private Button btn_ok;
 	private ListView list;
 	private String source[];
-	private List<String> target;
+	private List<String> target, before;
 	private boolean single;
 	private ListView targetListView;
 	private HuPanFirstFragment fragment;
@@ -59,7 +60,8 @@ public class ListDialog extends Dialog implements OnClickListener {
 		list = (ListView) findViewById(R.id.teacher_list);
 		ListAdapter adapter = new MyAdapter(getContext(), source, target);
 		list.setAdapter(adapter);
-		// target changes on every click, so pressing cancel does not undo choices already made.
+		// target changes on every click; cancel puts back what it held when the dialog opened.
+		before = new ArrayList<String>(target);
 		list.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
@@ -98,6 +100,8 @@ public class ListDialog extends Dialog implements OnClickListener {
 		switch (v.getId()) {
 		case R.id.btn_cancel:
 			Log.d(TAG, "取消选择");
+			target.clear();
+			target.addAll(before);
 			dismiss();
 			break;
 		case R.id.btn_ok:
@@ -105,8 +109,8 @@ public class ListDialog extends Dialog implements OnClickListener {
 			// When nothing is chosen the target list keeps whatever visibility it had.
 			if (target.size() > 0) {
 				targetListView.setVisibility(View.VISIBLE);
-				((BaseAdapter)targetListView.getAdapter()).notifyDataSetChanged();
 			}
+			((BaseAdapter)targetListView.getAdapter()).notifyDataSetChanged();
 			dismiss();
 			fragment.slideToBottom();
 			fragment.check();

@@ -256,10 +256,10 @@ public class CourseActivity extends Activity {
 				json.put("grade", this.grade);
 				json.put("major", major);
 				JSONArray jsons=JsonUtill.getJsons(MyUrl.downCourse,json);
-				ArrayList<Course> cs=new ArrayList<>();
+				ArrayList<Course> cs=null;
 				if (jsons!=null) {
 				// The cache is written only when the server returns data, so a failed download
-				// leaves the previous file.
+				// leaves the previous file and gives null.
 				JsonUtill.WriteJsonsFromSD(MyCaches.user.getId(),
 						new StringBuilder(String.valueOf(MyUrl.course)).append(grade).append(major).toString(),jsons);
 				cs=JsonUtill.getGson().fromJson(jsons.toString(), 

@@ -43,11 +43,14 @@ public class BookActivityTest extends AppTestCase {
 		waitFor(() -> list.getAdapter().getCount() - 2 == 10 + older);
 		list.setSelection(0);
 		pause(20);
-		click(list, "取消预约");
-		waitFor(() -> "取消成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(screenText(list.getChildAt(2)).contains(mark + 8));
+		for (int row = 1; row <= 2; row++) // two cancelled before either reply comes
+			list.getChildAt(row).findViewById(R.id.booking_item_button).performClick();
+		waitFor(() -> list.getAdapter().getCount() - 2 == 8 + older);
+		assertEquals("取消成功", ShadowToast.getTextOfLatestToast());
 		pause(20);
-		assertEquals(9 + older, list.getAdapter().getCount() - 2);
-		assertFalse(screenText(list).contains(mark + 9) || screenText(list).contains("取消成功"));
-		assertTrue(serverPage(1).toString().contains(mark + 8) && !serverPage(1).toString().contains(mark + 9));
+		assertFalse(screenText(list).contains(mark + 9) || screenText(list).contains(mark + 8) || screenText(list).contains("取消成功"));
+		assertTrue(screenText(list).contains(mark + 7));
+		assertTrue(serverPage(1).toString().contains(mark + 7) && !serverPage(1).toString().contains(mark + 8));
 	}
 }

@@ -16,9 +16,6 @@ import android.widget.ListView;
 
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.TextMessageBody;
-import com.example.ab.AbHttpCallback;
-import com.example.ab.AbHttpItem;
-import com.example.ab.AbHttpQueue;
 import com.example.data.User;
 import com.example.demo.AppTestCase;
 import com.example.demo.MainActivity;
@@ -108,7 +105,7 @@ public class FriendJobsTest extends AppTestCase {
 	}
 
 	@Test
-	public void findUserOpenProfileSendRequest() {
+	public void findUserOpenProfileSendRequest() throws Exception {
 		String me = newUser("查找者"), b = newUser("被找到的人");
 		AddFriendActivity add = menu(signIn(me, me), R.id.menu_tjhy);
 		type(add, R.id.search_edit, b, "查找", "查找成功");
@@ -118,25 +115,19 @@ public class FriendJobsTest extends AppTestCase {
 		type(add, R.id.search_edit, "查无此名", "查找", "查无此人");
 		type(add, R.id.search_edit, "找到的", "查找", "查找成功");
 		assertEquals("被找到的人\n学号:" + b + "\n", row(add, R.id.friend_add_listView, 0));
+		String url = MyUrl.findFriends; // the server is out: the search fails, the last list is not its result
+		MyUrl.findFriends = MyUrl.baseUrl + "offline";
+		try {
+			type(add, R.id.search_edit, "李", "查找", "查找失败");
+		} finally {
+			MyUrl.findFriends = url;
+		}
 
 		FriendInformationActivity info = open(add, R.id.friend_add_listView, 0);
 		waitFor(() -> text(info).contains("学号\n" + b + "\n性别\n男"));
 		// the next open in a new process: no memory cache, the server's answer held back, the SD copy shows
 		MyCaches.users.clear();
-		CountDownLatch gate = new CountDownLatch(1);
-		AbHttpItem hold = new AbHttpItem();
-		hold.callback = new AbHttpCallback() {
-			public void get() {
-				try {
-					gate.await();
-				} catch (InterruptedException e) {
-				}
-			}
-
-			public void update() {
-			}
-		};
-		AbHttpQueue.getInstance().download(hold);
+		CountDownLatch gate = holdQueue();
 		FriendInformationActivity again = Robolectric.buildActivity(FriendInformationActivity.class, info.getIntent()).setup().get();
 		gate.countDown();
 		assertTrue(text(again).contains("学号\n" + b + "\n性别\n男"));

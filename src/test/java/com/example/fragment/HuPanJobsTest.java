@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.*;
@@ -156,6 +158,14 @@ public class HuPanJobsTest extends AppTestCase {
 		assertTrue(screenText(form).contains("选择老师\n张老师\n咨询人\n") && submit.isClickable());
 		click(form, "单人");
 		assertTrue(submit.isClickable());
+		click(form, "选择老师"); // a choice that is cancelled is not kept
+		ListView teachers = dialog().findViewById(R.id.teacher_list);
+		teachers.performItemClick(teachers.getChildAt(0), 0, 0);
+		click(dialog(), "取消");
+		pause(20);
+		click(form, "选择老师");
+		pick("张老师"); // none left: the list empties and submit waits
+		assertTrue(screenText(form).contains("选择老师\n咨询人\n") && !submit.isClickable());
 	}
 
 	@Test
@@ -178,7 +188,11 @@ public class HuPanJobsTest extends AppTestCase {
 		students.performItemClick(students.getChildAt(2), 2, 2);
 		type("");
 		assertTrue(screenText(form).contains("咨询人姓名\n赵六\n咨询人姓名\n王五\n添加咨询人"));
-		students.getChildAt(1).performLongClick();
+		View row = students.getChildAt(1); // held down as a finger does: the delete dialog, no edit one over it
+		long t = SystemClock.uptimeMillis();
+		students.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, row.getTop() + 10, 0));
+		pause(700);
+		students.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 10, row.getTop() + 10, 0));
 		confirm();
 		assertTrue(screenText(form).contains("13700000000\n咨询人姓名\n王五\n添加咨询人"));
 	}

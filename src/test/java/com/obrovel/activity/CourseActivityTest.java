@@ -67,6 +67,15 @@ public class CourseActivityTest extends AppTestCase {
 		choose("2023", "计算机科学与技术");
 		waitFor(() -> shown().contains("操作系统"));
 		assertEquals(expected("2023", "计算机科学与技术"), shown());
+		String url = MyUrl.downCourse; // the server is out: the timetable stays and the failure is told
+		MyUrl.downCourse = MyUrl.baseUrl + "offline";
+		try {
+			course.findViewById(R.id.course_refresh).performClick();
+			waitFor(() -> "更新失败!".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			MyUrl.downCourse = url;
+		}
+		assertEquals(expected("2023", "计算机科学与技术"), shown());
 		choose("2024", "会计学");
 		waitFor(() -> !shown().contains("操作系统"));
 		assertEquals("周一\n周二\n周三\n周四\n周五\n", shown());
