@@ -22,8 +22,8 @@ import com.example.util.MyUrl;
 import net.sf.json.JSONObject;
 
 /**
- * Detail screen for an activity built from the intent extras. Type 1 shows start time, place and
- * the sign-up button, and other types hide all three.
+ * Detail screen for an activity built from the intent extras. Type YDZX_1 shows start time,
+ * place and the sign-up button, and other types hide all three.
  */
 public class ExerciseDetailsActivity extends Activity{
 	public Context mContext;
@@ -60,7 +60,7 @@ public class ExerciseDetailsActivity extends Activity{
 		time.setText(in.getExtras().getString("ptime"));
 		content.setText(in.getExtras().getString("content"));
 		ImageUtil.loadImage(in.getExtras().getString("image"),0,0,bg,1);
-		if(in.getExtras().getInt("type")==1){
+		if(in.getExtras().getInt("type")==MyUrl.YDZX_1){
 			begin_time.setText("开始时间："+in.getExtras().getString("stime"));
 			begin_address.setText("活动地址："+in.getExtras().getString("place"));
 			// status 1 starts the button as signed up, so the first click cancels.

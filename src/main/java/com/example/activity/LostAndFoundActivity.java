@@ -11,6 +11,7 @@ import android.widget.Button;
 import com.example.fragment.LAFFragmentAdapter;
 import com.example.fragment.PageIndicator;
 import com.example.hfdemo.R;
+import com.example.util.MyUrl;
 
 /**
  * Two-tab screen: pager page 0 goes with firstBtn and page 1 with secondBtn, and the red text
@@ -81,12 +82,12 @@ public class LostAndFoundActivity extends FragmentActivity
 		{
 			Intent intent=new Intent(this,LostAndFoundSendActivity.class);
 			int type;
-			// Page 0 sends type 2 and any other page sends type 1; LostAndFoundSendActivity titles
-			// 2 as 招领 and 1 as 失物.
+			// Page 0 sends type Found and any other page sends type Lost; LostAndFoundSendActivity
+			// titles Found as 招领 and Lost as 失物.
 			if(indicator.mCurrentPage==0)
-				type=2;//招领
+				type=MyUrl.Found;//招领
 			else
-				type=1;//失物
+				type=MyUrl.Lost;//失物
 			Bundle b=new Bundle();
 			b.putInt("type", type);
 			intent.putExtras(b);

@@ -145,20 +145,20 @@ public class LostAndFoundSendActivity extends Activity {
 	private void initView() {
 
 		Bundle b=this.getIntent().getExtras();
-		// Callers must pass a Bundle with "type". Values 0 to 3 set the title, and any other value
-		// leaves the layout's text.
+		// Callers must pass a Bundle with "type". Tiezie, Lost, Found and MyTz set the title, and
+		// any other value leaves the layout's text.
 		type=b.getInt("type");
 		TextView send_text = (TextView) findViewById(R.id.send_text);	
 		content_text=(EditText) findViewById(R.id.content_text);
 		switch(type)
 		{
-			case 0:
+			case MyUrl.Tiezie:
 				send_text.setText("交流空间");break;
-			case 1:
+			case MyUrl.Lost:
 				send_text.setText("失物");break;
-			case 2:
+			case MyUrl.Found:
 				send_text.setText("招领");break;
-			case 3:
+			case MyUrl.MyTz:
 				send_text.setText("与我相关");break;
 		}
 		

@@ -15,6 +15,7 @@ import com.example.activity.ExerciseDetailsActivity;
 import com.example.data.News;
 import com.example.hfdemo.R;
 import com.example.util.ImageUtil;
+import com.example.util.MyUrl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -124,7 +125,7 @@ public class PeopleListAdapter extends BaseAdapter {
 	
 	/**
 	 * Opens ExerciseDetailsActivity with this entry's title, content, publish time and image, and
-	 * with type fixed at 5.
+	 * with type fixed at MyUrl.CZZB.
 	 */
 	class Myclick implements View.OnClickListener {
 		
@@ -139,7 +140,7 @@ public class PeopleListAdapter extends BaseAdapter {
 			Bundle b = new Bundle();
 			b.putString("title", title);
 			b.putString("content", content);
-			b.putInt("type", 5);
+			b.putInt("type", MyUrl.CZZB);
 			b.putString("ptime", time);
 			b.putString("image", image);
 			intent.putExtras(b);

@@ -101,18 +101,19 @@ public class JiaoLiuFragment extends BaseFragment
 		});
 		
 		addTiezi = (Button)v.findViewById(R.id.addtiezi);
-		// Only types 0 to 3 set a title; any other value keeps the layout's text.
+		// Only types Tiezie, Lost, Found and MyTz set a title; any other value keeps the layout's
+		// text.
 		switch (type) {
-		case 0:
+		case MyUrl.Tiezie:
 			titleView.setText("交流空间");
 			break;
-		case 1:
+		case MyUrl.Lost:
 			titleView.setText("失物");
 			break;
-		case 2:
+		case MyUrl.Found:
 			titleView.setText("招领");
 			break;
-		case 3:
+		case MyUrl.MyTz:
 			titleView.setText("与我相关");
 			break;
 		}
@@ -241,8 +242,8 @@ public class JiaoLiuFragment extends BaseFragment
 				handler.sendEmptyMessage(1);
 			}
 		}).start();
-		// The header is shown only for type 0.
-		if (type!=0) {
+		// The header is shown only for type Tiezie.
+		if (type!=MyUrl.Tiezie) {
 			v.findViewById(R.id.head_booking).setVisibility(View.GONE);
 		}
 

@@ -4,6 +4,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
+import com.example.util.MyUrl;
+
 public class LAFFragmentAdapter extends FragmentPagerAdapter
 {
 	public int postion;
@@ -17,16 +19,16 @@ public class LAFFragmentAdapter extends FragmentPagerAdapter
 	public Fragment getItem(int position)
 	{
 		Fragment fragment = null;
-		// Two tabs: position 0 shows type 2 and position 1 shows type 1. Any other position
+		// Two tabs: position 0 shows type Found and position 1 shows type Lost. Any other position
 		// returns null.
 		postion = position;
 		switch (position)
 		{
 			case 0:
-				fragment = new JiaoLiuFragment(2);
+				fragment = new JiaoLiuFragment(MyUrl.Found);
 				break;
 			case 1:
-				fragment = new JiaoLiuFragment(1);
+				fragment = new JiaoLiuFragment(MyUrl.Lost);
 				break;
 		}
 

@@ -16,6 +16,7 @@ import com.example.demo.MainActivity;
 import com.example.fragment.BaseFragment;
 import com.example.fragment.PageIndicator;
 import com.example.hfdemo.R;
+import com.example.util.MyUrl;
 
 /**
  * Three-tab pager. newsType sets the labels and is the base type passed to NewsAdapter. The
@@ -96,21 +97,21 @@ public class AllFragment extends BaseFragment implements View.OnClickListener,
 		secondBtn = (Button) v.findViewById(R.id.activity_main_btn_second);
 		thirdBtn = (Button) v.findViewById(R.id.activity_main_btn_third);
 		firstBtn = (Button) v.findViewById(R.id.activity_main_btn_first);
-		// Only types 2, 5 and 8 set labels; other types keep the layout text.
+		// Only types XLDM, CZZB and XXBL set labels; other types keep the layout text.
 		switch (newsType) {
-		case 2:
+		case MyUrl.XLDM:
 			titletext.setText("心灵代码");
 			firstBtn.setText("秘密花园");
 			secondBtn.setText("幸福空间");
 			thirdBtn.setText("心灵净化");
 			break;
-		case 5:
+		case MyUrl.CZZB:
 			titletext.setText("成长坐标");
 			firstBtn.setText("成长分享");
 			secondBtn.setText("数计之星");
 			thirdBtn.setText("校友风采");
 			break;
-		case 8:
+		case MyUrl.XXBL:
 			titletext.setText("学习部落");
 			firstBtn.setText("职业生涯规划");
 			secondBtn.setText("考试信息");

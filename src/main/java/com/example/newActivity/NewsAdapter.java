@@ -4,6 +4,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
+import com.example.util.MyUrl;
+
 public class NewsAdapter extends FragmentPagerAdapter
 {
 	private int type;
@@ -24,8 +26,8 @@ public class NewsAdapter extends FragmentPagerAdapter
 	@Override
 	public int getCount()
 	{
-		// Types 11 and 15 have 4 pages, type 0 has 2, and all other types have 3.
-		return (type != 11 && type != 15) ? (type == 0 ? 2
+		// Types XXSG and SYXX have 4 pages, type YDZX has 2, and all other types have 3.
+		return (type != MyUrl.XXSG && type != MyUrl.SYXX) ? (type == MyUrl.YDZX ? 2
 				: 3)
 				: 4;
 

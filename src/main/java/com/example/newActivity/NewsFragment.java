@@ -56,8 +56,8 @@ public class NewsFragment extends Fragment implements View.OnClickListener,Adapt
 		
 	}
 	/**
-	 * type sets the request's "type", the SD cache key suffix and, for 6 and 7, the people layout
-	 * with no item clicks.
+	 * type sets the request's "type", the SD cache key suffix and, for CZZB_1 and CZZB_2, the people
+	 * layout with no item clicks.
 	 */
 	public NewsFragment(int type)
 	{
@@ -158,7 +158,7 @@ public class NewsFragment extends Fragment implements View.OnClickListener,Adapt
 					}
 				};
 				switch (type) {
-				case 6:case 7:
+				case MyUrl.CZZB_1:case MyUrl.CZZB_2:
 					myListViewAdapter = new PeopleListAdapter(
 							getActivity(),list,R.layout.chengzhang_item,
 							new int[] {R.id.first_img_view, R.id.first_name, R.id.first_content, 
@@ -174,7 +174,7 @@ public class NewsFragment extends Fragment implements View.OnClickListener,Adapt
 					break;
 				}
 		myListView.setAdapter(myListViewAdapter);
-		if(type!=6&&type!=7)
+		if(type!=MyUrl.CZZB_1&&type!=MyUrl.CZZB_2)
 			myListView.setOnItemClickListener(this);
 		myListView.setOnLoadMoreListener(new MyListView.OnLoadMoreListener() {
 			public void OnLoadMore() {
@@ -256,9 +256,9 @@ public class NewsFragment extends Fragment implements View.OnClickListener,Adapt
 		b.putInt("type",type);
 		b.putString("ptime", list.get(index).getPub_time());
 		b.putString("image", list.get(index).getImage());
-		// Only type 1 passes status, start time, place and id to the details screen.
+		// Only type YDZX_1 passes status, start time, place and id to the details screen.
 		switch (type) {
-		case 1:
+		case MyUrl.YDZX_1:
 			b.putInt("status", list.get(index).getStatus());
 			b.putString("stime", list.get(index).getStart_time());
 			b.putString("place", list.get(index).getPlace());

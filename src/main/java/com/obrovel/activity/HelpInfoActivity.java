@@ -13,13 +13,14 @@ import android.widget.TextView;
 import com.example.fragment.PageIndicator;
 import com.example.hfdemo.R;
 import com.example.newActivity.NewsAdapter;
+import com.example.util.MyUrl;
 
 public class HelpInfoActivity extends FragmentActivity implements View.OnClickListener, ViewPager.OnPageChangeListener {
 
 	private FragmentPagerAdapter adapter;
 	private ViewPager viewPager;
 	private PageIndicator indicator;
-	private int newsType=11;
+	private int newsType=MyUrl.XXSG;
 	private Button secondBtn;
 	private Button firstBtn;
 	private Button thirdBtn;
@@ -32,8 +33,8 @@ public class HelpInfoActivity extends FragmentActivity implements View.OnClickLi
 		overridePendingTransition(R.anim.new_dync_in_from_right, R.anim.new_dync_out_to_left); 
 		setContentView(R.layout.benefit_message);
 		Intent in=getIntent();
-		// A value of 11 shows the hobby labels; any other value shows the practical-info labels.
-		newsType=in.getExtras().getInt("newsType",11);
+		// MyUrl.XXSG shows the hobby labels; any other value shows the practical-info labels.
+		newsType=in.getExtras().getInt("newsType",MyUrl.XXSG);
 		initView();
 		
 	}
@@ -59,7 +60,7 @@ public class HelpInfoActivity extends FragmentActivity implements View.OnClickLi
 		thirdBtn.setOnClickListener(this);
 		fourBtn.setOnClickListener(this);
 		switch (newsType) {
-		case 11:
+		case MyUrl.XXSG:
 			titleView.setText("闲暇Hobby");  	
 			firstBtn.setText("美食");  	
 			secondBtn.setText("书籍");  	

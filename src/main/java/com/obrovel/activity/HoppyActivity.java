@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.example.fragment.PageIndicator;
 import com.example.hfdemo.R;
 import com.example.newActivity.NewsAdapter;
+import com.example.util.MyUrl;
 
 /**
  * Pager of four pages with four tab buttons; the button of the selected page is shown red and the
@@ -24,7 +25,7 @@ public class HoppyActivity extends FragmentActivity implements OnClickListener,O
 	/**
 	 * Passed to NewsAdapter once in initView; changing it later does not rebuild the pages.
 	 */
-	private int newsType = 11;
+	private int newsType = MyUrl.XXSG;
 	private ViewPager viewPager;
 	private PageIndicator indicator;
 	private FragmentPagerAdapter adapter; 
