@@ -88,7 +88,7 @@ public class TieZiListAdapter extends BaseAdapter {
 		send_button = (Button)page.findViewById(R.id.chat_send);
 		pl_button = (TextView) page.findViewById(R.id.home_photo_item_comment_count);
 		pl_ly = (LinearLayout) page.findViewById(R.id.pl_ly);
-		imm = (InputMethodManager) mContext.getSystemService("input_method");
+		imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
 		//适配器直接绑定发送评论按钮点击事件--适配器中绑定内部类
 		send_button.setOnClickListener(new View.OnClickListener(){
 

@@ -148,7 +148,7 @@ public class LoginActivity extends Activity {
 								initView();
 							}
 							Toast.makeText(getApplicationContext(),
-									"登录失败: " + message, 0).show();
+									"登录失败: " + message, Toast.LENGTH_SHORT).show();
 						}
 					});
 				}
@@ -175,7 +175,7 @@ public class LoginActivity extends Activity {
 					uidEdit.setError("账号密码错误");
 					Toast.makeText(
 							getApplicationContext(),
-							"账号密码错误: ", 0).show();
+							"账号密码错误: ", Toast.LENGTH_SHORT).show();
 				}
 			}
 

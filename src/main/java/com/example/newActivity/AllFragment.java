@@ -2,6 +2,7 @@ package com.example.newActivity;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -147,22 +148,21 @@ public class AllFragment extends BaseFragment implements View.OnClickListener,
 			break;
 		case R.id.activity_main_btn_first:
 			viewPager.setCurrentItem(0);
-			// The selected tab is opaque red and the others are opaque black (ARGB).
-			firstBtn.setTextColor(0xFFFF0000);
-			secondBtn.setTextColor(0xFF000000);
-			thirdBtn.setTextColor(0xFF000000);
+			firstBtn.setTextColor(Color.RED);
+			secondBtn.setTextColor(Color.BLACK);
+			thirdBtn.setTextColor(Color.BLACK);
 			break;
 		case R.id.activity_main_btn_second:
 			viewPager.setCurrentItem(1);
-			secondBtn.setTextColor(0xFFFF0000);
-			firstBtn.setTextColor(0xFF000000);
-			thirdBtn.setTextColor(0xFF000000);
+			secondBtn.setTextColor(Color.RED);
+			firstBtn.setTextColor(Color.BLACK);
+			thirdBtn.setTextColor(Color.BLACK);
 			break;
 		case R.id.activity_main_btn_third:
 			viewPager.setCurrentItem(2);
-			secondBtn.setTextColor(0xFF000000);
-			firstBtn.setTextColor(0xFF000000);
-			thirdBtn.setTextColor(0xFFFF0000);
+			secondBtn.setTextColor(Color.BLACK);
+			firstBtn.setTextColor(Color.BLACK);
+			thirdBtn.setTextColor(Color.RED);
 			break;
 		}
 	}
@@ -174,19 +174,19 @@ public class AllFragment extends BaseFragment implements View.OnClickListener,
 	public void changeBtnTextColor(int i) {
 		switch (i) {
 		case 0:
-			firstBtn.setTextColor(0xFFFF0000);
-			secondBtn.setTextColor(0xFF000000);
-			thirdBtn.setTextColor(0xFF000000);
+			firstBtn.setTextColor(Color.RED);
+			secondBtn.setTextColor(Color.BLACK);
+			thirdBtn.setTextColor(Color.BLACK);
 			break;
 		case 1:
-			secondBtn.setTextColor(0xFFFF0000);
-			firstBtn.setTextColor(0xFF000000);
-			thirdBtn.setTextColor(0xFF000000);
+			secondBtn.setTextColor(Color.RED);
+			firstBtn.setTextColor(Color.BLACK);
+			thirdBtn.setTextColor(Color.BLACK);
 			break;
 		case 2:
-			secondBtn.setTextColor(0xFF000000);
-			firstBtn.setTextColor(0xFF000000);
-			thirdBtn.setTextColor(0xFFFF0000);
+			secondBtn.setTextColor(Color.BLACK);
+			firstBtn.setTextColor(Color.BLACK);
+			thirdBtn.setTextColor(Color.RED);
 			break;
 		}
 	}

@@ -93,8 +93,7 @@ public class CourseActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				// A duration of 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(getApplicationContext(), "正在更新", 0).show();
+				Toast.makeText(getApplicationContext(), "正在更新", Toast.LENGTH_SHORT).show();
 				ab.download(item);
 			}
 			});
@@ -109,7 +108,7 @@ public class CourseActivity extends Activity {
 				if (CourseActivity.this.courses != null) {
 					init();
 				}else {
-					Toast.makeText(getApplicationContext(), "更新失败!", 0).show();
+					Toast.makeText(getApplicationContext(), "更新失败!", Toast.LENGTH_SHORT).show();
 				}
 			}
 			
