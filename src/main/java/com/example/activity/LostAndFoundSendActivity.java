@@ -167,7 +167,7 @@ public class LostAndFoundSendActivity extends Activity {
 		{
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Toast.makeText(getApplicationContext(), "正在上传", Toast.LENGTH_LONG).show();
 				
 				upLoad();

@@ -67,7 +67,7 @@ public class TieZiActivity extends Activity {
 		}
 		addTiezi.setOnClickListener(new View.OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(TieZiActivity.this,LostAndFoundSendActivity.class);
 				intent.putExtra("type", MyUrl.tiezi);
 				startActivity(intent);

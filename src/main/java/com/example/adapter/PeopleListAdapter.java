@@ -135,7 +135,7 @@ public class PeopleListAdapter extends BaseAdapter {
 		String time;
 		
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			Intent intent = new Intent(mContext, ExerciseDetailsActivity.class);
 			Bundle b = new Bundle();
 			b.putString("title", title);

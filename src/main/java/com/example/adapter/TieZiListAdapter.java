@@ -93,7 +93,7 @@ public class TieZiListAdapter extends BaseAdapter {
 		send_button.setOnClickListener(new View.OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// newPl comes from the last PlClick or HfItemClick, so a row's comment or reply
 				// click must come before send.
 				String content = pltext.getText().toString();
@@ -325,7 +325,7 @@ public class TieZiListAdapter extends BaseAdapter {
 		}
 		
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			// Opens the post author's profile using the position captured at bind time.
 			Intent in = new Intent(ac, FriendInformationActivity.class);
 			in.putExtra("uid", mData.get(posion).getUid());
@@ -343,30 +343,30 @@ public class TieZiListAdapter extends BaseAdapter {
 		}
 		
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
-			// arg2 is the tapped comment's index within this post's comment list.
-			pltext.setHint("回复:"+mData.get(position).getPlList().get(arg2).getUsername());
+		public void onItemClick(AdapterView<?> parent, View view, int index,
+				long id) {
+			// index is the tapped comment's place in this post's comment list.
+			pltext.setHint("回复:"+mData.get(position).getPlList().get(index).getUsername());
 			openPl();
 			
 			// These two indexes tell sendPl which post gets the reply and which comment it
 			// follows.
-			pl_index = arg2;
+			pl_index = index;
 			tz_index = position;
 			
 			newPl = new PinLun();
 			newPl.setType(1);
 			newPl.setTzid(mData.get(position).getTid());
 			newPl.setUserid(MyCaches.user.getId());
-			newPl.setToname(mData.get(position).getPlList().get(arg2).getUsername());
-			newPl.setTouserid(mData.get(position).getPlList().get(arg2).getUserid());
+			newPl.setToname(mData.get(position).getPlList().get(index).getUsername());
+			newPl.setTouserid(mData.get(position).getPlList().get(index).getUserid());
 			
 			// A reply to a reply keeps that reply's fid, so every reply points at the top-level
 			// comment. A reply to a comment uses the comment's plid.
-			if(mData.get(position).getPlList().get(arg2).getType()==1){
-				newPl.setFid(mData.get(position).getPlList().get(arg2).getFid());
+			if(mData.get(position).getPlList().get(index).getType()==1){
+				newPl.setFid(mData.get(position).getPlList().get(index).getFid());
 			}else{
-				newPl.setFid(mData.get(position).getPlList().get(arg2).getPlid());
+				newPl.setFid(mData.get(position).getPlList().get(index).getPlid());
 			}
 		}
 		
@@ -381,7 +381,7 @@ public class TieZiListAdapter extends BaseAdapter {
 		}
 		
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			Intent intentToSeeImage = new Intent(ac,SeeBigImageActivity.class);
 			intentToSeeImage.putExtra("imgUrl", mData.get(position).getPhoto());
 			ac.startActivity(intentToSeeImage);
@@ -393,7 +393,7 @@ public class TieZiListAdapter extends BaseAdapter {
 		int position;
 		
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 
 		}
 
@@ -409,7 +409,7 @@ public class TieZiListAdapter extends BaseAdapter {
 		}
 		
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			//输入法处理
 			openPl();
 			pltext.setHint("评论:"+mData.get(position).getName());
@@ -446,18 +446,18 @@ public class TieZiListAdapter extends BaseAdapter {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return plList.get(arg0);
+		public Object getItem(int position) {
+			return plList.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
-		public View getView(int arg0, View arg1, ViewGroup arg2) {
-			// A new view is inflated on every call and arg1 is never reused.
+		public View getView(int position, View convertView, ViewGroup parent) {
+			// A new view is inflated on every call and convertView is never reused.
 			View view = LayoutInflater.from(mContext).inflate(R.layout.pinlun_item, null);
 
 			//查找控件
@@ -466,16 +466,16 @@ public class TieZiListAdapter extends BaseAdapter {
 			//设置数据，用户输入的文本先转义再拼入HTML
 			String str="";
 			// Type 0 reads "name: content"; any other type reads "name 回复 toname: content".
-			if(plList.get(arg0).getType() == 0 ){
+			if(plList.get(position).getType() == 0 ){
 				// String.valueOf turns a null field into the text "null" before it is escaped.
-				String username = TextUtils.htmlEncode(String.valueOf(plList.get(arg0).getUsername()));
-				String content = TextUtils.htmlEncode(String.valueOf(plList.get(arg0).getContent()));
+				String username = TextUtils.htmlEncode(String.valueOf(plList.get(position).getUsername()));
+				String content = TextUtils.htmlEncode(String.valueOf(plList.get(position).getContent()));
 				str = "<font color = #FF00FF>"+username+"</font>:<font color = black>"+content+"</front>";
 			}
 			else{
-				String username = TextUtils.htmlEncode(String.valueOf(plList.get(arg0).getUsername()));
-				String toname = TextUtils.htmlEncode(String.valueOf(plList.get(arg0).getToname()));
-				String content = TextUtils.htmlEncode(String.valueOf(plList.get(arg0).getContent()));
+				String username = TextUtils.htmlEncode(String.valueOf(plList.get(position).getUsername()));
+				String toname = TextUtils.htmlEncode(String.valueOf(plList.get(position).getToname()));
+				String content = TextUtils.htmlEncode(String.valueOf(plList.get(position).getContent()));
 				str = "<font color =#FF00FF>"+	username+"</font><font color = black>回复</font><font color = #FF00FF>"+toname+"</font>:<font color = black>"+content+"</front>";
 			}
 			plitem.setText(Html.fromHtml(str));

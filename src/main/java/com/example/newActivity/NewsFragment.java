@@ -185,7 +185,7 @@ public class NewsFragment extends Fragment implements View.OnClickListener,Adapt
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 	}
 	
 	/**
@@ -245,9 +245,9 @@ public class NewsFragment extends Fragment implements View.OnClickListener,Adapt
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// View positions run one ahead of list indices: position 1 opens list.get(0).
-		int index = arg2-1;
+		int index = position-1;
 		Intent intent = new Intent(getActivity(),
 				ExerciseDetailsActivity.class);
 		Bundle b = new Bundle();

@@ -173,7 +173,7 @@ public class YuanDianZiXunFirstFragment extends Fragment implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 	}
 
 	/**
@@ -234,7 +234,7 @@ public class YuanDianZiXunFirstFragment extends Fragment implements
 	 * Item clicks do nothing on these pages.
 	 */
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 	}
 
 	@Override

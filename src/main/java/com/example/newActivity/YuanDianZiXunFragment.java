@@ -324,10 +324,10 @@ public class YuanDianZiXunFragment extends BaseFragment implements View.OnClickL
         }  
     }  
     @Override  
-    public void onPageScrolled(int i, float v, int j) {  
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {  
     }  
     @Override  
-    public void onPageScrollStateChanged(int i) {  
+    public void onPageScrollStateChanged(int state) {  
     }  
     /**
      * Keeps the button colors in step when the page is changed by swiping or through the
@@ -388,12 +388,12 @@ public class YuanDianZiXunFragment extends BaseFragment implements View.OnClickL
     private class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {  
 
         @Override  
-        public void onPageScrollStateChanged(int position) {
+        public void onPageScrollStateChanged(int state) {
 
         }  
 
         @Override  
-        public void onPageScrolled(int position, float arg1, int arg2) {  
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {  
 
         }  
 

@@ -54,7 +54,7 @@ public class ConsulationThemeInputActivity extends FragmentActivity{
 
 			@SuppressLint("ClickableViewAccessibility")
 			@Override
-			public boolean onTouch(View v, MotionEvent arg1) {
+			public boolean onTouch(View v, MotionEvent event) {
 				if(v.getId() == android.R.id.content){
 					hideKeyboard();
 					Log.d(TAG, "触摸最外层容器");

@@ -77,7 +77,7 @@ public class CourseActivity extends Activity {
 		btn_backButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 		       finish();
 		       overridePendingTransition(R.anim.back_dync_out_to_left,R.anim.back_dync_in_from_right); 
 				
@@ -356,19 +356,19 @@ public class CourseActivity extends Activity {
 			this.type=type;
 		}
 		@Override
-		public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 			// Type 0 is the grade spinner, any other the major spinner; a choice only changes the
 			// fields and takes effect on the next refresh tap.
 			if (type==0) {
-				grade=arg0.getItemAtPosition(arg2).toString();		
+				grade=parent.getItemAtPosition(position).toString();		
 			}else {
-				major=arg0.getItemAtPosition(arg2).toString();
+				major=parent.getItemAtPosition(position).toString();
 			}
 			
 		}
 
 		@Override
-		public void onNothingSelected(AdapterView<?> arg0) {
+		public void onNothingSelected(AdapterView<?> parent) {
 			
 		}
 		
