@@ -347,7 +347,7 @@ public class LostAndFoundSendActivity extends Activity {
 
 		// The stream is reopened because the bounds pass consumed the first one.
 		temp = cr.openInputStream(uri);
-		options.inSampleSize = (int) Math.pow(2.0D, i);
+		options.inSampleSize = (int) Math.pow(2, i);
 		options.inJustDecodeBounds = false;
 		Bitmap bitmap = BitmapFactory.decodeStream(temp, null, options);
 		temp.close();

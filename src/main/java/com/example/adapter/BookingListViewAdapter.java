@@ -140,7 +140,6 @@ public class BookingListViewAdapter extends BaseAdapter {
 					// later, when the row may have moved.
 					final Appointment booking = data.get(position);
 					id = data.get(position).getId();
-					data.get(position).getUid();
 					AbHttpItem item = new AbHttpItem();
 					item.callback = new AbHttpCallback(){
 	

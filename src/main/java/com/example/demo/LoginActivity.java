@@ -162,7 +162,7 @@ public class LoginActivity extends Activity {
 	JSONObject result;
 	public void LoginTask(final String uid,final String paw) {
 		AbHttpItem ab = new AbHttpItem();
-		AbHttpCallback callback = new AbHttpCallback() {
+		ab.callback = new AbHttpCallback() {
 			public void update() {
 				// Acts only when the request gave no usable result; with one, EMChatLogin drives the
 				// rest.
@@ -197,7 +197,6 @@ public class LoginActivity extends Activity {
 				}
 			}
 		};
-		ab.callback = callback;
 		AbHttpPool.getInstance().download(ab);
 	}
 

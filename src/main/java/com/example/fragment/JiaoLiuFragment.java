@@ -286,7 +286,6 @@ public class JiaoLiuFragment extends BaseFragment
 		newJsons = JsonUtill.getJsons(MyUrl.downTieZi, json);
 
 		if (newJsons != null) {
-			ArrayList<TieZi> list = new ArrayList<TieZi>();
 			// 把一个数组里的元素追加到另一个数组里
 			AddJsonsToJSons(newJsons, jsons);
 

@@ -17,10 +17,8 @@ public class NewsAdapter extends FragmentPagerAdapter
 
 	public Fragment getItem(int position)
 	{
-		int p = position;
-		// Page p gets type + p, so type 5 gives pages of types 5, 6 and 7.
-		Fragment fragment = new NewsFragment(type + p);
-		return fragment;
+		// Page position gets type + position, so type 5 gives pages of types 5, 6 and 7.
+		return new NewsFragment(type + position);
 	}
 
 	@Override

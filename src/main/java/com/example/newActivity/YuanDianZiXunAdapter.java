@@ -12,10 +12,8 @@ public class YuanDianZiXunAdapter extends FragmentPagerAdapter {
 
 	@Override
 	public Fragment getItem(int position) {   //根据位置生成Fragment
-		Fragment fragment = null;
 		// The page position doubles as the fragment's type, so the pages get types 0 and 1.
-		fragment = new YuanDianZiXunFirstFragment(position);
-		return fragment;
+		return new YuanDianZiXunFirstFragment(position);
 	}
 
 	@Override

@@ -279,8 +279,7 @@ public class YuanDianZiXunFragment extends BaseFragment implements View.OnClickL
 							String path = json.getImage();
 							// Downloaded images are fetched from MyUrl.Image + path. Cached
 							// entries pass the stored image value to ImageUtil unchanged.
-							Bitmap b = AbFileUtil.getBitmapFormURL(MyUrl.Image + path, 1, 480, 480);
-							bits[i] = b;
+							bits[i] = AbFileUtil.getBitmapFormURL(MyUrl.Image + path, 1, 480, 480);
 						}
 	            }
             }  
@@ -370,8 +369,7 @@ public class YuanDianZiXunFragment extends BaseFragment implements View.OnClickL
         	// this position.
         	imgViewPager.setObjectForPosition(imageSource.get(position), position);
         	imageSource.get(position).setOnClickListener(this);
-        	// Stores the position in the tag so onClick can read it back. A click also pauses
-        	// autoplay.
+        	// Stores the position in the tag. A click pauses autoplay.
         	imageSource.get(position).setTag(position);
         	return imageSource.get(position);  
         }  
@@ -379,7 +377,6 @@ public class YuanDianZiXunFragment extends BaseFragment implements View.OnClickL
 		@Override
 		public void onClick(View v) {
 			isPlay = false;
-			int j = (Integer)v.getTag();
 		}  
     }  
     /** 

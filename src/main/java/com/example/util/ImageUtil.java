@@ -34,8 +34,7 @@ public class ImageUtil {
 	
 	public static boolean uploadImageFile(String newUrl,File file,Map<String, String> texts) { 
         boolean flag = false;  
-		FormFile formfile = null;
-		formfile=new FormFile(file, "image", "application/octet-stream");
+		FormFile formfile=new FormFile(file, "image", "application/octet-stream");
 
   
         try {  
@@ -52,8 +51,7 @@ public class ImageUtil {
 	//多文件上传
 	public static boolean uploadImageFile(String newUrl,File[] files,Map<String, String> texts) { 
         boolean flag = false;  
-		FormFile[] formfiles = null;
-		formfiles=new FormFile[files.length];
+		FormFile[] formfiles=new FormFile[files.length];
 	for (int i = 0; i < files.length; i++) {
       	 FormFile formfile = new FormFile(files[i], "image", "application/octet-stream");
       	formfiles[i]=formfile;

@@ -33,9 +33,6 @@ public class Utility {
             // Zero specs are UNSPECIFIED, so the row is measured at its natural single-line size.
             listItem.measure(0, 0);
             TextView tv = (TextView) listItem.findViewById(R.id.pl_item);
-            int lineCount = tv.getLineCount();
-            float textSize = tv.getTextSize();
-            float linewidth = tv.getMeasuredWidth();
             int textlen = 0;
             
    

@@ -127,7 +127,7 @@ public class CourseActivity extends Activity {
 	 * compared only with the last end placed on its day.
 	 */
 	private void init() {
-		CourseActivity.this.removeview();
+		removeview();
 		int[] class1_end = new int[5];
 		for (int i = 0; i < class1_end.length; i++) {
 			class1_end[i] = 0;// 初始化为每天第一门课程节数end=0;
@@ -240,7 +240,7 @@ public class CourseActivity extends Activity {
 		// The cache key is MyUrl.course + grade + major; getFromUrl writes under the same key, so
 		// both must be built alike.
 		JSONArray jsons=JsonUtill.getJsonsFromSD(MyCaches.user.getId(), 
-				new StringBuilder(String.valueOf(MyUrl.course)).append(grade).append(major).toString());
+				MyUrl.course + grade + major);
 		
 		ArrayList<Course> cs=new ArrayList<>();
 		if (jsons!=null) {
@@ -260,7 +260,7 @@ public class CourseActivity extends Activity {
 				// The cache is written only when the server returns data, so a failed download
 				// leaves the previous file and gives null.
 				JsonUtill.WriteJsonsFromSD(MyCaches.user.getId(),
-						new StringBuilder(String.valueOf(MyUrl.course)).append(grade).append(major).toString(),jsons);
+						MyUrl.course + grade + major,jsons);
 				cs=JsonUtill.getGson().fromJson(jsons.toString(), 
 						new TypeToken<List<Course>>(){}.getType());	
 				}

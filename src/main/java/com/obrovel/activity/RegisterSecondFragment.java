@@ -197,7 +197,7 @@ public class RegisterSecondFragment extends Fragment implements Callback ,OnClic
 		View customView = getActivity().getLayoutInflater().inflate(
 				R.layout.popview_item, null, false);
 		customView.setBackgroundColor(Color.WHITE);
-		customView.setAlpha((float) (1));
+		customView.setAlpha(1.0f);
 		// 创建全屏的PopupWindow实例
 		popupwindow = new PopupWindow(customView, LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT, true);
