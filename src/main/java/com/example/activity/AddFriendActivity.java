@@ -38,7 +38,7 @@ public class AddFriendActivity extends Activity implements AdapterView.OnItemCli
 	private ClearEditText clearEditText;
 	private ListView listView;
 	SildingFinishLayout mSildingFinishLayout;
-	ArrayList<User> hm=null;
+	ArrayList<User> users=null;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -83,12 +83,12 @@ public class AddFriendActivity extends Activity implements AdapterView.OnItemCli
 		ab.callback = new AbHttpCallback(){
 			@Override
 			public void update() {
-				// hm is null unless the last get() parsed a response array. An empty list means the
+				// users is null unless the last get() parsed a response array. An empty list means the
 				// search ran but matched nobody.
-				if (hm == null) {
+				if (users == null) {
 					Toast.makeText(AddFriendActivity.this, "查找失败",
 							Toast.LENGTH_LONG).show();
-				} else if(hm.isEmpty()){
+				} else if(users.isEmpty()){
 					Toast.makeText(getApplicationContext(),
 							"查无此人", Toast.LENGTH_LONG).show();
 				}else {
@@ -96,7 +96,7 @@ public class AddFriendActivity extends Activity implements AdapterView.OnItemCli
 					Toast.makeText(AddFriendActivity.this, "查找成功",
 							Toast.LENGTH_LONG).show();
 					listView.setVisibility(View.VISIBLE);
-					adapter.setData(hm);
+					adapter.setData(users);
 					adapter.notifyDataSetChanged();
 				}
 			}
@@ -109,16 +109,16 @@ public class AddFriendActivity extends Activity implements AdapterView.OnItemCli
 					json.put("param", clearEditText.getText().toString());
 					JSONArray js = JsonUtill.getJsons(
 							MyUrl.findFriends, json);
-					// When no array comes back, or it can't be read, hm is null: the search failed.
+					// When no array comes back, or it can't be read, users is null: the search failed.
 					if (js != null)
-						hm = JsonUtill.getGson().fromJson(
+						users = JsonUtill.getGson().fromJson(
 								js.toString(),
 								new TypeToken<List<User>>() {
 								}.getType());
 					else
-						hm = null;
+						users = null;
 				} catch (Exception e) {
-					hm = null;
+					users = null;
 				}
 			}
 			

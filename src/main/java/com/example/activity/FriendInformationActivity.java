@@ -34,7 +34,7 @@ import net.sf.json.JSONObject;
  */
 public class FriendInformationActivity extends Activity {
 	private ImageView head_image;
-	private TextView phone, information, username, name, grade, qq, fatually,
+	private TextView phone, information, username, name, grade, qq, department,
 			gender, sid, major;
 	private Button bt;
 	private boolean is_friend;
@@ -42,7 +42,7 @@ public class FriendInformationActivity extends Activity {
 	private Intent in;
 	public JSONObject jb;
 	public String avatar, userName, uid;
-	User myfrined;
+	User friend;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -73,7 +73,7 @@ public class FriendInformationActivity extends Activity {
 		gender = (TextView) findViewById(R.id.ms_sex);
 		sid = (TextView) findViewById(R.id.ms_xuehao);
 		major = (TextView) findViewById(R.id.ms_xueke);
-		fatually = (TextView) findViewById(R.id.ms_xueyuan);
+		department = (TextView) findViewById(R.id.ms_xueyuan);
 		qq = (TextView) findViewById(R.id.ms_qq);
 		bt = (Button) findViewById(R.id.add_send);
 		ImageUtil.loadAvatar(avatar, head_image);
@@ -166,7 +166,7 @@ public class FriendInformationActivity extends Activity {
 		gender.setText(user.getSex() + "");
 		sid.setText(user.getId());
 		major.setText(user.getMajor());
-		fatually.setText(user.getDepartment());
+		department.setText(user.getDepartment());
 		qq.setText(user.getQq());
 	}
 
@@ -199,8 +199,8 @@ public class FriendInformationActivity extends Activity {
 				// A missing or empty response leaves the displayed info and the cache unchanged.
 				if (jb == null || jb.size() == 0)
 					return;
-				setUserInfo(myfrined);
-				MyCaches.users.put(uid, myfrined);
+				setUserInfo(friend);
+				MyCaches.users.put(uid, friend);
 			}
 
 			@Override
@@ -209,7 +209,7 @@ public class FriendInformationActivity extends Activity {
 				try {
 					json.put("uid", uid);
 					jb = JsonUtill.getJson(MyUrl.downFriend, json);
-					myfrined = (User) JsonUtill.toBean(
+					friend = (User) JsonUtill.toBean(
 							jb, User.class);
 					JSONObject js = JsonUtill
 							.getJsonFromSD("", MyUrl.allUser);

@@ -75,7 +75,7 @@ public class TieZiActivity extends Activity {
 		});
 		mPullToRefreshListView = (AbPullToRefreshListView) findViewById(R.id.mListView);
 		setOnClickListener();
-		list = getExerciesFromSD();
+		list = getTieZiFromSD();
 		mAbHttpQueue = AbHttpQueue.getInstance();
 		// The list shows its refreshing state before the initial request is queued.
 		mPullToRefreshListView.changeViewToFreshing();
@@ -107,7 +107,7 @@ public class TieZiActivity extends Activity {
 					JSONObject json = new JSONObject();
 					json.put("type", MyUrl.tiezi);
 					json.put("currentPage", currentPage);
-					newList = getMyExerciesFromUrl(json);
+					newList = getTieZiFromUrl(json);
 				}catch(Exception e){
 					newList = null;
 				}
@@ -137,7 +137,7 @@ public class TieZiActivity extends Activity {
 					JSONObject json = new JSONObject();
 					json.put("type", MyUrl.tiezi);
 					json.put("currentPage", currentPage);
-					newList = getMyExerciesFromUrl(json);
+					newList = getTieZiFromUrl(json);
 				}catch(Exception e){
 					currentPage--;
 					newList = null;
@@ -173,7 +173,7 @@ public class TieZiActivity extends Activity {
 		}
 		return to;
 	}
-	private ArrayList<TieZi> getMyExerciesFromUrl(JSONObject json){
+	private ArrayList<TieZi> getTieZiFromUrl(JSONObject json){
 		ArrayList<TieZi> exlist = null;
 		jsons = new JSONArray();
 		newJsons = JsonUtill.getJsons(MyUrl.downTieZi, json);
@@ -186,7 +186,7 @@ public class TieZiActivity extends Activity {
 		}
 		return exlist;
 	}
-	private ArrayList<TieZi> getExerciesFromSD(){
+	private ArrayList<TieZi> getTieZiFromSD(){
 		ArrayList<TieZi> exlist = new ArrayList<TieZi>();
 		// Cached posts are read without a user id, unlike the exercise list.
 		jsons = JsonUtill.getJsonsFromSD(null, MyUrl.tiezi+type);

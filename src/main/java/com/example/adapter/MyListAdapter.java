@@ -86,17 +86,17 @@ public class MyListAdapter extends BaseAdapter {
 
 		holder.img = (ImageView) convertView.findViewById(R.id.home_photo_item_photo);
 		
-		Lost map = list.get(position);
-		ImageUtil.loadAvatar(map.getAvatar(), holder.head);
+		Lost lost = list.get(position);
+		ImageUtil.loadAvatar(lost.getAvatar(), holder.head);
 		TxClick tx = new TxClick(position);
 		holder.head.setOnClickListener(tx);
 		// Tags 0 and 1 let the one TxClick tell an avatar tap from a photo tap.
 		holder.head.setTag(0);
         // Null, empty, or exactly the fixed base string all count as no photo, and the photo view
         // is removed from the layout.
-        if(map.getImage()!=null&&!map.getImage().equals("http://server.example:8080/MyAppServer/Image/")&&map.getImage().length()!=0){
+        if(lost.getImage()!=null&&!lost.getImage().equals("http://server.example:8080/MyAppServer/Image/")&&lost.getImage().length()!=0){
         	
-            setImage(holder.img,map.getImage());
+            setImage(holder.img,lost.getImage());
             holder.img.setVisibility(View.VISIBLE);
             holder.img.setOnClickListener(tx);
             holder.img.setTag(1);
@@ -106,19 +106,19 @@ public class MyListAdapter extends BaseAdapter {
         }
         
             
-		holder.name.setText(map.getUserName());
+		holder.name.setText(lost.getUserName());
 
-		holder.time.setText(map.getTime());
+		holder.time.setText(lost.getTime());
 		
-		holder.content.setText(map.getContent());
+		holder.content.setText(lost.getContent());
 		
 		
 		return convertView;
 	}
 	class TxClick implements View.OnClickListener{
-		int posion;
-		public TxClick(int posion) {
-			this.posion = posion;
+		int position;
+		public TxClick(int position) {
+			this.position = position;
 		}
 		@Override
 		public void onClick(View view) {  
@@ -128,16 +128,16 @@ public class MyListAdapter extends BaseAdapter {
 			switch((Integer)view.getTag()){
 			case 0:
 				Intent in = new Intent(ac,FriendInformationActivity.class);
-				in.putExtra("uid",list.get(posion).getUid());
-				in.putExtra("avatar",list.get(posion).getAvatar());
-				in.putExtra("userName", list.get(posion).getUserName());
+				in.putExtra("uid",list.get(position).getUid());
+				in.putExtra("avatar",list.get(position).getAvatar());
+				in.putExtra("userName", list.get(position).getUserName());
 				ac.startActivity(in);
 				
 				break;
 			case 1:
 				
 				Intent intentToSeeImage = new Intent(ac, SeeBigImageActivity.class);
-				intentToSeeImage.putExtra("imgUrl", list.get(posion).getImage());
+				intentToSeeImage.putExtra("imgUrl", list.get(position).getImage());
 				ac.startActivity(intentToSeeImage);
 				break;
 			}

@@ -318,19 +318,19 @@ public class TieZiListAdapter extends BaseAdapter {
 	//列表中帖子头像点击事件
 	class TxClick implements View.OnClickListener{
 
-		int posion;
+		int position;
 		
-		public TxClick(int posion){
-			this.posion=posion;
+		public TxClick(int position){
+			this.position=position;
 		}
 		
 		@Override
 		public void onClick(View v) {
 			// Opens the post author's profile using the position captured at bind time.
 			Intent in = new Intent(ac, FriendInformationActivity.class);
-			in.putExtra("uid", mData.get(posion).getUid());
-			in.putExtra("avatar", mData.get(posion).getAvatar());
-			in.putExtra("userName", mData.get(posion).getName());
+			in.putExtra("uid", mData.get(position).getUid());
+			in.putExtra("avatar", mData.get(position).getAvatar());
+			in.putExtra("userName", mData.get(position).getName());
 			ac.startActivity(in);
 		}
 		

@@ -139,7 +139,7 @@ public class JiaoLiuFragment extends BaseFragment
 		// 设置点击监听
 		setOnClickListener();
 		// The cached list from SD is shown first; item1 then replaces it from the server.
-		list = getExerciesFromSD();
+		list = getTieZiFromSD();
 		mAbHttpQueue = AbHttpQueue.getInstance();
 		mPullToRefreshListView.changeViewToFreshing();
 
@@ -180,7 +180,7 @@ public class JiaoLiuFragment extends BaseFragment
 					JSONObject json = new JSONObject();
 					json.put("type",type);
 					json.put("currentPage", currentPage);
-					newList = getMyExerciesFromUrl(json);
+					newList = getTieZiFromUrl(json);
 				} catch (Exception e) {
 					newList = null;
 				}
@@ -210,7 +210,7 @@ public class JiaoLiuFragment extends BaseFragment
 					JSONObject json = new JSONObject();
 					json.put("type",type);
 					json.put("currentPage", currentPage);
-					newList = getMyExerciesFromUrl(json);
+					newList = getTieZiFromUrl(json);
 					if ((newList == null) || (newList.size() == 0)) {
 						currentPage = currentPage -1;
 					}
@@ -279,7 +279,7 @@ public class JiaoLiuFragment extends BaseFragment
 	}
 
 	// 获取贴子列表从服务器
-	private ArrayList<TieZi> getMyExerciesFromUrl(JSONObject json) {
+	private ArrayList<TieZi> getTieZiFromUrl(JSONObject json) {
 		ArrayList<TieZi> exlist = null;
 		// Reset so that the cache written below holds only this response.
 		jsons = new JSONArray();
@@ -300,7 +300,7 @@ public class JiaoLiuFragment extends BaseFragment
 	}
 
 	// 从SD卡读服务器获取贴子的json
-	private ArrayList<TieZi> getExerciesFromSD() {
+	private ArrayList<TieZi> getTieZiFromSD() {
 		ArrayList<TieZi> exlist = new ArrayList<TieZi>();
 
 		jsons = JsonUtill.getJsonsFromSD(null, (MyUrl.tiezi+type));

@@ -8,7 +8,7 @@ import com.example.util.MyUrl;
 
 public class LAFFragmentAdapter extends FragmentPagerAdapter
 {
-	public int postion;
+	public int position;
 
 	public LAFFragmentAdapter(FragmentManager context)
 	{
@@ -21,7 +21,7 @@ public class LAFFragmentAdapter extends FragmentPagerAdapter
 		Fragment fragment = null;
 		// Two tabs: position 0 shows type Found and position 1 shows type Lost. Any other position
 		// returns null.
-		postion = position;
+		this.position = position;
 		switch (position)
 		{
 			case 0:

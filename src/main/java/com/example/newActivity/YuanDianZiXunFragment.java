@@ -249,9 +249,9 @@ public class YuanDianZiXunFragment extends BaseFragment implements View.OnClickL
 			// Writes the array it has just read back to the same cache key.
 			JsonUtill.WriteJsonsFromSD(MyCaches.user.getId(), MyUrl.ydzx, jsons);
 			for (int i = 0; i < news.size(); i++) {
-				News json = news.get(i);
-				titles[i] = json.getTitle();
-				String imageUrl = json.getImage();
+				News entry = news.get(i);
+				titles[i] = entry.getTitle();
+				String imageUrl = entry.getImage();
 				ImageUtil.loadImage(imageUrl, 480, 480, imageSource.get(i), 0);
 			}
 		}
@@ -274,9 +274,9 @@ public class YuanDianZiXunFragment extends BaseFragment implements View.OnClickL
 						bits = new Bitmap[news.size()];
 
 						for (int i = 0; i < news.size(); i++) {
-							News json = news.get(i);
-							titles[i] = json.getTitle();
-							String path = json.getImage();
+							News entry = news.get(i);
+							titles[i] = entry.getTitle();
+							String path = entry.getImage();
 							// Downloaded images are fetched from MyUrl.Image + path. Cached
 							// entries pass the stored image value to ImageUtil unchanged.
 							bits[i] = AbFileUtil.getBitmapFormURL(MyUrl.Image + path, 1, 480, 480);
