@@ -23,7 +23,7 @@ import org.robolectric.shadows.*;
 
 import java.util.concurrent.CountDownLatch;
 
-/** Jobs 9 and 10: posts with their comments, reload, load more, avatar tap; comment and reply. */
+/** Posts with their comments, reload, load more, avatar tap; comment and reply. */
 public class PostJobsTest extends AppTestCase {
 
 	static void pull(View list) {

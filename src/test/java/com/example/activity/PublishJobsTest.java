@@ -29,7 +29,7 @@ import java.io.*;
 import java.net.URL;
 import java.nio.file.*;
 
-/** Jobs 11 to 13: publish a post (text, gallery, camera), lost and found, see an image large. */
+/** Publish a post (text, gallery, camera), lost and found, see an image large. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PublishJobsTest extends AppTestCase {
 	private static final String CARD = "捡到一张校园卡，姓名刘某某", UMBRELLA = "在三食堂丢了一把蓝色雨伞";
