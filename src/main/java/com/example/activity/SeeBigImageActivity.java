@@ -9,7 +9,7 @@ import com.example.hfdemo.R;
 import com.example.util.ImageUtil;
 
 public class SeeBigImageActivity extends Activity {
-	GestureImageView v;
+	GestureImageView imageView;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -18,7 +18,7 @@ public class SeeBigImageActivity extends Activity {
 		String imgName = getIntent().getStringExtra("imgUrl");
 		setContentView(R.layout.seebigimage);
 		Log.e("tlx", imgName);
-		v = (GestureImageView) findViewById(R.id.image);
-		ImageUtil.loadImage(imgName, 0, 0, v, 1);
+		imageView = (GestureImageView) findViewById(R.id.image);
+		ImageUtil.loadImage(imgName, 0, 0, imageView, 1);
 	}
 }
